@@ -1,0 +1,191 @@
+package com.cydalin.dfnexpert;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.cydalin.dfnexpert.manager.AudioStreamer;
+import com.cydalin.dfnexpert.manager.HistoryDao;
+import com.cydalin.dfnexpert.manager.StreamMode;
+import com.cydalin.dfnexpert.wsserver.ActionModule;
+
+public class AppState {
+  private Activity activity;
+  private Handler dataHandler;
+  private Handler mainHandler;
+  private Handler stopHandler;
+  private Handler errorHandler;
+  private boolean connected;
+  private AudioStreamer playChannel;
+  private boolean paused;
+  private int mode;
+  private String token;
+  private boolean ready;
+  private int sessionId;
+  private ConnectionState state = ConnectionState.None;
+  private int screenWidth;
+  private int screenHeight;
+  private HistoryDao loginManager;
+  private AudioStreamer recordChannel;
+  private int retryCount;
+  private long startTime;
+  private ExpertApplication app;
+
+  public AppState(ExpertApplication app) {
+    this.app = app;
+    loginManager = new HistoryDao(app);
+    registerActionModule();
+  }
+
+  public ConnectionState getState() {
+    return state;
+  }
+
+  public void setState(ConnectionState state) {
+    this.state = state;
+  }
+
+  public void registerActionModule() {
+    app.getClient().getServer().registerModule(new ActionModule(app, this));
+  }
+
+  public String getToken() {
+    return app.getClient().getServer().getToken();
+  }
+
+  public void setPaused(boolean paused) {
+    this.paused = paused;
+  }
+
+  public void setPlayChannel(AudioStreamer playChannel) {
+    this.playChannel = playChannel;
+  }
+
+  public void setConnected(boolean connected) {
+    this.connected = connected;
+  }
+
+  public Handler getDataHandler() {
+    return dataHandler;
+  }
+
+  public void setDataHandler(Handler dataHandler) {
+    this.dataHandler = dataHandler;
+  }
+
+  public int getScreenWidth() {
+    return screenWidth;
+  }
+
+  public void setScreenWidth(int screenWidth) {
+    this.screenWidth = screenWidth;
+  }
+
+  public int getScreenHeight() {
+    return screenHeight;
+  }
+
+  public void setScreenHeight(int screenHeight) {
+    this.screenHeight = screenHeight;
+  }
+
+  public Activity getActivity() {
+    return activity;
+  }
+
+  public void setActivity(Activity activity) {
+    this.activity = activity;
+  }
+
+  public Handler getMainHandler() {
+    return mainHandler;
+  }
+
+  public void setMainHandler(Handler mainHandler) {
+    this.mainHandler = mainHandler;
+  }
+
+  public Handler getErrorHandler() {
+    return errorHandler;
+  }
+
+  public void setErrorHandler(Handler errorHandler) {
+    this.errorHandler = errorHandler;
+  }
+
+  public Handler getStopHandler() {
+    return stopHandler;
+  }
+
+  public void setStopHandler(Handler stopHandler) {
+    this.stopHandler = stopHandler;
+  }
+
+  public String getTokenValue() {
+    return token;
+  }
+
+  public void setToken(String token) {
+    this.token = token;
+  }
+
+  public int getMode() {
+    return mode;
+  }
+
+  public void setMode(int mode) {
+    this.mode = mode;
+  }
+
+  public int getSessionId() {
+    return sessionId;
+  }
+
+  public void setSessionId(int sessionId) {
+    this.sessionId = sessionId;
+  }
+
+  public void setReady(boolean ready) {
+    this.ready = ready;
+  }
+
+  public AudioStreamer getRecordChannel() {
+    if (recordChannel == null) {
+      recordChannel = new AudioStreamer(StreamMode.Record, app);
+    }
+    return recordChannel;
+  }
+
+  public void setRecordChannel(AudioStreamer recordChannel) {
+    this.recordChannel = recordChannel;
+  }
+
+  public int getRetryCount() {
+    return retryCount;
+  }
+
+  public void setRetryCount(int retryCount) {
+    this.retryCount = retryCount;
+  }
+
+  public long getStartTime() {
+    return startTime;
+  }
+
+  public void setStartTime(long startTime) {
+    this.startTime = startTime;
+  }
+
+  public HistoryDao getLoginManager() {
+    return loginManager;
+  }
+
+  private Handler stateHandler;
+
+  public void setStateHandler(Handler stateHandler) {
+    this.stateHandler = stateHandler;
+  }
+
+  public Handler getStateHandler() {
+    return stateHandler;
+  }
+}

@@ -1,0 +1,20 @@
+package com.cydalin.dfnexpert;
+
+import android.content.DialogInterface;
+
+ /**
+  * Dialog button listener that only dismisses its own dialog.
+  */
+ class DialogDismissListener implements DialogInterface.OnClickListener {
+
+    final BaseActivity activity;
+
+    DialogDismissListener(BaseActivity pActivity) {
+        activity = pActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

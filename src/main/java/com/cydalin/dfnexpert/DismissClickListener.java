@@ -1,0 +1,20 @@
+package com.cydalin.dfnexpert;
+
+import android.view.View;
+
+ /**
+  * Close button of the headset prompt; no connection is tried.
+  */
+ class DismissClickListener implements View.OnClickListener {
+
+    final AssistanceFragment fragment;
+
+    DismissClickListener(AssistanceFragment pFragment) {
+        fragment = pFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.headsetDialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.cydalin.dfnexpert;
+
+import android.view.View;
+
+ /**
+  * Close button of the connecting screen's headset prompt; nothing else happens.
+  */
+ class DismissDialogClickListener implements View.OnClickListener {
+
+    final ConnectingActivity activity;
+
+    DismissDialogClickListener(ConnectingActivity pActivity) {
+        activity = pActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.headsetDialog.dismiss();
+    }
+}

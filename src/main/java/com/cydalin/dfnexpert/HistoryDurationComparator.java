@@ -1,0 +1,27 @@
+package com.cydalin.dfnexpert;
+
+import com.cydalin.dfnlibrary.a.FileItem;
+
+import java.util.Comparator;
+
+public class HistoryDurationComparator implements Comparator {
+  final HistoryActivity activity;
+
+  public HistoryDurationComparator(HistoryActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public int compare(Object lhs, Object rhs) {
+    FileItem one = (FileItem) lhs;
+    FileItem another = (FileItem) rhs;
+    return compareByDuration(one, another);
+  }
+
+  public int compareByDuration(FileItem file1, FileItem file2) {
+    if (file1.getTime() > file2.getTime()) {
+      return -1;
+    } else {
+      return 1;
+    }
+  }
+}

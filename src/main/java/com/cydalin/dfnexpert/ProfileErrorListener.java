@@ -1,0 +1,19 @@
+package com.cydalin.dfnexpert;
+
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
+
+class ProfileErrorListener implements ErrorListener{
+    final SplashActivity activity;
+
+    ProfileErrorListener(SplashActivity activity){
+        this.activity=activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        // A transport error closes the dialog and shows the network tip.
+        activity.loadingDialog.close();
+        activity.showMessage(R.string.net_error_tip);
+    }
+}

@@ -1,0 +1,24 @@
+package com.cydalin.dfnexpert;
+
+import android.view.View;
+
+import com.cydalin.dfnlibrary.RemoteAction;
+
+ /**
+  * Requests the member ID for imId. The reply comes back as GetRemoteMemberID, and
+  * AssistanceMessageHandler opens the chat.
+  */
+ class RemoteMemberClickListener implements View.OnClickListener {
+
+    final ConnectingActivity activity;
+
+    RemoteMemberClickListener(ConnectingActivity pActivity) {
+        activity = pActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.app2.reportEvent(RemoteAction.GetRemoteMemberID, activity.imId);
+        activity.finishIfNoNetwork();
+    }
+}

@@ -1,0 +1,21 @@
+package com.cydalin.dfnexpert;
+
+import android.view.View;
+
+ /**
+  * Submit button; all validation of the code happens in startConnection.
+  */
+ class SubmitClickListener implements View.OnClickListener {
+
+    final AssistanceFragment fragment;
+
+    SubmitClickListener(AssistanceFragment pFragment) {
+        fragment = pFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.codeInput.clearFocus();
+        fragment.startConnection();
+    }
+}

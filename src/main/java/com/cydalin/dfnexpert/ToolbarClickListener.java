@@ -1,0 +1,20 @@
+package com.cydalin.dfnexpert;
+
+import android.view.View;
+
+ /**
+  * Toolbar click that hands off to the activity's goBack.
+  */
+ class ToolbarClickListener implements View.OnClickListener {
+
+    final BaseToolbarActivity activity;
+
+    ToolbarClickListener(BaseToolbarActivity pActivity) {
+        activity = pActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.goBack();
+    }
+}

@@ -1,0 +1,29 @@
+package com.cydalin.dfnexpert.experter;
+
+import android.graphics.Bitmap;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.widget.ImageView;
+
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+
+/**
+ * Glide target that shows the loaded bitmap as a rounded drawable. The drawable always goes to the
+ * activity's avatarView.
+ */
+class AvatarBitmapTarget extends BitmapImageViewTarget {
+
+    final ExperterApplyActivity activity;
+
+    AvatarBitmapTarget(ExperterApplyActivity paramExperterApplyActivity, ImageView imageView) {
+        super(imageView);
+        activity = paramExperterApplyActivity;
+    }
+
+    @Override
+    protected void setResource(Bitmap paramBitmap) {
+        RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(activity.context.getResources(), paramBitmap);
+        roundedDrawable.a(true);
+        activity.avatarView.setImageDrawable(roundedDrawable);
+    }
+}

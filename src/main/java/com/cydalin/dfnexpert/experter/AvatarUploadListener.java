@@ -1,0 +1,51 @@
+package com.cydalin.dfnexpert.experter;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.cydalin.bean.AvatarBean;
+import com.cydalin.utils.AppPrefs;
+
+/**
+ * First step of the submit chain, run after the avatar upload succeeds.
+ */
+class AvatarUploadListener implements Response.Listener {
+
+    final ExperterApplyActivity activity;
+
+    AvatarUploadListener(ExperterApplyActivity paramExperterApplyActivity) {
+        activity = paramExperterApplyActivity;
+    }
+
+    @Override
+    public void onResponse(Object paramAvatarBean) {
+        handleAvatar((AvatarBean) paramAvatarBean);
+    }
+
+    public void handleAvatar(AvatarBean paramAvatarBean) {
+        Log.i("expertlog", paramAvatarBean.toString());
+        activity.logView.append("UPLOAD Avatar: \n");
+        activity.logView.append(paramAvatarBean.toString());
+        activity.logView.append("\n");
+
+        // The new avatar is written to both the experter and the saved copy. Only the saved copy
+        // is persisted. When the check fails, the chain stops here.
+        if (paramAvatarBean != null && !TextUtils.isEmpty(String.valueOf(paramAvatarBean.getAvatar()))) {
+            activity.experter.setAvatar(paramAvatarBean.getAvatar());
+            if (activity.savedExperter != null) {
+                activity.savedExperter.setAvatar(paramAvatarBean.getAvatar());
+
+                AppPrefs.saveUserInfo(activity.context, new Gson().toJson(activity.savedExperter));
+            }
+
+            // Pending pictures are uploaded first. With none, the application is submitted
+            // directly.
+            if (activity.pictures != null && activity.pictures.size() > 0)
+                ExperterApplyActivity.uploadPictures(activity, activity.pictures);
+            else
+                ExperterApplyActivity.submitExpert(activity, activity.savedExperter);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.cydalin.dfnexpert.experter;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.util.Vector;
+
+/**
+ * Shows the store photos sent as message 295.
+ */
+class ImageListHandler extends Handler {
+
+    final ExperterDetailActivity activity;
+
+    ImageListHandler(ExperterDetailActivity paramExperterDetailActivity) {
+        activity = paramExperterDetailActivity;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        switch (paramMessage.what) {
+            default:
+                break;
+            // The message object is a Vector of ImageViews.
+            case 295:
+                Vector localVector = (Vector) paramMessage.obj;
+                // Old photos are cleared only when the new list has items. An empty list keeps
+                // what is shown.
+                if (localVector != null && localVector.size() > 0) {
+                    activity.storePhotosLayout.removeAllViews();
+
+                    for (ImageView imageView : (Vector<ImageView>) localVector) {
+                        activity.storePhotosLayout.addView(imageView);
+                        android.widget.LinearLayout.LayoutParams params
+                                = new android.widget.LinearLayout.LayoutParams((int) activity.getResources().getDimension(2131361970),
+                                (int) activity.getResources().getDimension(2131361970));
+                        // setMargins takes pixels, so the 13 gap is not scaled by screen density.
+                        params.setMargins(0, 0, 13, 0);
+                        imageView.setLayoutParams(params);
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.cydalin.dfnexpert.experter;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * The tapped position indexes straight into info's lists or the string array. Their order must
+ * match the shown list, and info must already be loaded.
+ */
+class PickerItemClickListener implements AdapterView.OnItemClickListener {
+
+    final ExperterApplyActivity  activity;
+
+    PickerItemClickListener(ExperterApplyActivity paramExperterApplyActivity) {
+        activity = paramExperterApplyActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+        // pickerType chooses which field is set. An unknown type sets nothing.
+        switch (activity.pickerType) {
+            default:
+                break;
+            // country picker
+            case 1:
+                activity.countryField.setText(activity.info.getCountry().get(paramInt).getCountry_name());
+                activity.experter.setCountry_id(activity.info.getCountry().get(paramInt).getCountry_id());
+                activity.experter.setCountry_code(activity.info.getCountry().get(paramInt).getCode());
+                break;
+            // language picker
+            case 2:
+                activity.languageField.setText(activity.info.getLanguage().get(paramInt).getLanguage_name());
+                activity.experter.setLanguage_id(activity.info.getLanguage().get(paramInt).getLanguage_id());
+                break;
+            // store picker: the first entry means the expert has a store
+            case 3:
+                // The position indexes the array resource, so the array order must match the shown
+                // list.
+                activity.haveStoreField.setText(activity.context.getResources().getStringArray(2131558400)[paramInt]);
+                if (paramInt == 0)
+                    activity.experter.setHave_store(1);
+                else
+                    activity.experter.setHave_store(0);
+                break;
+        }
+        // The dialog closes for every picker type, unknown ones included.
+        activity.pickerDialog.dismiss();
+    }
+}

@@ -1,0 +1,22 @@
+package com.cydalin.dfnexpert.experter;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Picture upload failed: prints the trace and shows an alert built from two string resources.
+ */
+class PictureUploadErrorListener implements Response.ErrorListener {
+
+    final ExperterApplyActivity  activity;
+
+    PictureUploadErrorListener(ExperterApplyActivity paramExperterApplyActivity) {
+        activity = paramExperterApplyActivity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError paramVolleyError) {
+        paramVolleyError.printStackTrace();
+        activity.showAlert(activity.getString(2131230877), activity.context.getString(2131230926));
+    }
+}

@@ -1,0 +1,18 @@
+package com.cydalin.dfnexpert.experter;
+
+/**
+ * Wraps refreshData so it can be run as a Runnable.
+ */
+class RefreshRunnable implements Runnable {
+
+    final ExperterApplyActivity  activity;
+
+    RefreshRunnable(ExperterApplyActivity paramExperterApplyActivity) {
+        activity = paramExperterApplyActivity;
+    }
+
+    @Override
+    public void run() {
+        activity.refreshData();
+    }
+}

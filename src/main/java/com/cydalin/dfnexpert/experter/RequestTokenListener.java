@@ -1,0 +1,35 @@
+package com.cydalin.dfnexpert.experter;
+
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.cydalin.dfnexpert.personal.bean.RequestTokenBean;
+import com.cydalin.dfnexpert.util.ResponseValidator;
+import com.cydalin.utils.ApiUrlBuilder;
+
+/**
+ * A request token is needed to build the expert update URL.
+ */
+class RequestTokenListener  implements Response.Listener {
+
+    final  ExperterApplyActivity  activity;
+
+    RequestTokenListener(ExperterApplyActivity paramExperterApplyActivity) {
+        activity = paramExperterApplyActivity;
+    }
+
+    @Override
+    public void onResponse(Object paramString) {
+        handleRequestToken((String)paramString);
+    }
+
+    public void handleRequestToken(String paramString) {
+        if (ResponseValidator.isSuccess(paramString)) {
+            String str = new Gson().fromJson(paramString, RequestTokenBean.class).getRequest_token();
+            paramString = ApiUrlBuilder.buildExpertUpdateUrl(activity.context, activity.experter, str);
+            ExperterApplyActivity.submitExpertApply(activity, paramString);
+        } else {
+            // On failure, the raw response text is shown as the alert message.
+            activity.showAlert(activity.getString(2131230801), String.valueOf(paramString));
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.cydalin.dfnexpert.experter;
+
+import android.os.Message;
+import android.view.View;
+import com.cydalin.dfnexpert.R;
+import com.cydalin.utils.Logger;
+
+/**
+ * Handles taps on the store photo view. All other view ids are ignored.
+ */
+class StorePhotoClickListener implements View.OnClickListener {
+
+    final ExperterApplyActivity activity;
+
+    StorePhotoClickListener(ExperterApplyActivity paramExperterApplyActivity) {
+        activity = paramExperterApplyActivity;
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        // The soft keyboard is closed for every tap, before the id is checked.
+        activity.inputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+        switch (paramView.getId()) {
+            case R.id.store_photo_2: {
+                // 296: show the store photos for the tapped view's tag
+                Message localMessage = activity.handler.obtainMessage(296);
+                // The tapped view's tag travels as the message object, so that view needs the tag
+                // set.
+                localMessage.obj = paramView.getTag();
+                Logger.debug("showStorePhotos-->" + paramView.getTag());
+                localMessage.sendToTarget();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

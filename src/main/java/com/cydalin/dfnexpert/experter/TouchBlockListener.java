@@ -1,0 +1,23 @@
+package com.cydalin.dfnexpert.experter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Swallows touches on the view it is attached to.
+ */
+class TouchBlockListener  implements View.OnTouchListener {
+
+    final ExperterApplyActivity activity;
+
+    TouchBlockListener(ExperterApplyActivity paramExperterApplyActivity) {
+        activity = paramExperterApplyActivity;
+    }
+
+    @Override
+    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+        // Returning true consumes every touch, so the view's own handling, clicks included, never
+        // runs.
+        return true;
+    }
+}

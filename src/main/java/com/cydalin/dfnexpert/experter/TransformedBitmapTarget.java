@@ -1,0 +1,30 @@
+package com.cydalin.dfnexpert.experter;
+
+import android.graphics.Bitmap;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.widget.ImageView;
+
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+
+/**
+ * Like AvatarBitmapTarget, but the bitmap first goes through the image selector helper before
+ * rounding. The result always goes to activity.avatarView.
+ */
+class TransformedBitmapTarget extends BitmapImageViewTarget {
+
+    final ExperterApplyActivity activity;
+
+    TransformedBitmapTarget(ExperterApplyActivity paramExperterApplyActivity, ImageView paramImageView) {
+        super(paramImageView);
+        activity = paramExperterApplyActivity;
+    }
+
+    @Override
+    protected void setResource(Bitmap paramBitmap) {
+        RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(activity.context.getResources(),
+                me.nereo.multi_image_selector.c.b_2.a(paramBitmap));
+        roundedDrawable.a(true);
+        activity.avatarView.setImageDrawable(roundedDrawable);
+    }
+}

@@ -1,0 +1,48 @@
+package com.cydalin.dfnexpert.experter;
+
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.cydalin.utils.AppPrefs;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the user info update response.
+ */
+class UserInfoUpdateListener implements Response.Listener {
+
+    final ExperterApplyActivity activity;
+
+    UserInfoUpdateListener(ExperterApplyActivity paramExperterApplyActivity) {
+        activity = paramExperterApplyActivity;
+    }
+
+    @Override
+    public void onResponse(Object paramString) {
+        handleUpdateResponse((String)paramString);
+    }
+
+    public void handleUpdateResponse(String paramString) {
+        Log.i("expertlog", "updateUserInfo:  " + paramString);
+        try {
+            JSONObject localJSONObject = new JSONObject(paramString);
+            // optString returns "" when status is missing. The comparison is case-sensitive,
+            // unlike the picture upload check.
+            String status = localJSONObject.optString("status");
+            if (status.equals("ok")) {
+                // Order: notify, then persist the saved copy, then post it on the EventBus.
+                ExperterApplyActivity.notifyInfoUpdated(activity, activity.updateUrl);
+
+                AppPrefs.saveUserInfo(activity.context, new Gson().toJson(activity.savedExperter));
+                EventBus.getDefault().post(activity.savedExperter);
+            }
+        } catch (JSONException localJSONException) {
+            // A body that is not JSON is only logged.
+            localJSONException.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.cydalin.dfnexpert.personal.activity;
+
+import com.android.volley.Response;
+import com.bumptech.glide.h_2;
+import com.google.gson.Gson;
+import com.cydalin.dfnexpert.R;
+import com.cydalin.dfnexpert.util.ResponseValidator;
+import com.cydalin.dfnexpert.personal.bean.UserInfoBean;
+import com.cydalin.utils.AppPrefs;
+
+class PersonInfoEditResponseListener implements Response.Listener<String> {
+    final PersonInfoEditActivity owner;
+
+    PersonInfoEditResponseListener(PersonInfoEditActivity act) {
+        owner = act;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        handleEditUserInfo(response);
+    }
+
+    /**
+     * Invalid responses are dropped silently, leaving the current fields unchanged.
+     */
+    public void handleEditUserInfo(String response) {
+        if (ResponseValidator.isValid(response)) {
+            // Drops the first social_network array before both saving and parsing, the same way as
+            // PersonInfoActivity.
+            String responseReplaceFirst = response.replaceFirst("\"social_network\":\\[.*?\\],", "");
+            AppPrefs.saveUserInfo(owner, responseReplaceFirst);
+
+            Gson gson = new Gson();
+            // userInfo is replaced before the name fields are filled from it.
+            owner.userInfo = gson.fromJson(responseReplaceFirst, UserInfoBean.class);
+            owner.firstNameInput.setText(owner.userInfo.getFirstname());
+            owner.lastNameInput.setText(owner.userInfo.getLastname());
+            h_2.a(owner).a(owner.userInfo.getAvatar()).h().a(R.drawable.default_avatar).a().a(new PersonInfoEditAvatarTarget(this, owner.avatarView));
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.cydalin.dfnexpert.personal.view;
+
+import android.view.View;
+
+/**
+ * Clear-button handler for one IconEditFullTextView. Setting "" also fires that view's text
+ * watcher.
+ */
+class FullTextClearListener implements View.OnClickListener {
+    final IconEditFullTextView view;
+
+    FullTextClearListener(IconEditFullTextView paramPhoneEditView)
+    {
+        this.view = paramPhoneEditView;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        this.view.editText.setText("");
+    }
+}

@@ -1,0 +1,22 @@
+package com.cydalin.dfnexpert.personal.view;
+
+import android.view.View;
+
+/**
+ * Clear-button handler for one IconEditMissTextView. Setting "" also fires that view's text
+ * watcher.
+ */
+class MissTextClearListener implements View.OnClickListener {
+    final IconEditMissTextView view;
+
+    MissTextClearListener(IconEditMissTextView paramPhoneEditView)
+    {
+        this.view = paramPhoneEditView;
+    }
+
+    @Override
+    public void onClick(View paramView)
+    {
+        this.view.editText.setText("");
+    }
+}
