@@ -6,7 +6,9 @@ import android.os.Handler;
 import com.cydalin.dfnexpert.manager.AudioStreamer;
 import com.cydalin.dfnexpert.manager.HistoryDao;
 import com.cydalin.dfnexpert.manager.StreamMode;
+import com.cydalin.dfnexpert.personal.LoginSession;
 import com.cydalin.dfnexpert.wsserver.ActionModule;
+import com.cydalin.utils.AppPrefs;
 
 public class AppState {
   private Activity activity;
@@ -20,7 +22,7 @@ public class AppState {
   private int mode;
   private String token;
   private boolean ready;
-  private int sessionId;
+  private String sessionId = "";
   private ConnectionState state = ConnectionState.None;
   private int screenWidth;
   private int screenHeight;
@@ -45,11 +47,11 @@ public class AppState {
   }
 
   public void registerActionModule() {
-    app.getClient().getServer().registerModule(new ActionModule(app, this));
+    app.getClient().getServer().setCallBack(new ActionModule(app, this));
   }
 
   public String getToken() {
-    return app.getClient().getServer().getToken();
+    return app.getClient().getServer().getMemberNumber();
   }
 
   public void setPaused(boolean paused) {
@@ -136,11 +138,11 @@ public class AppState {
     this.mode = mode;
   }
 
-  public int getSessionId() {
+  public String getSessionId() {
     return sessionId;
   }
 
-  public void setSessionId(int sessionId) {
+  public void setSessionId(String sessionId) {
     this.sessionId = sessionId;
   }
 
@@ -187,5 +189,87 @@ public class AppState {
 
   public Handler getStateHandler() {
     return stateHandler;
+  }
+
+  private Handler screenControlHandler;
+  private Handler requestHandler;
+  private boolean available = true;
+  private boolean controlling;
+  private int remoteScreenWidth;
+  private int remoteScreenHeight;
+
+  /** The helped device's screen size, as it reported it. */
+  public void setRemoteScreenWidth(int remoteScreenWidth) {
+    this.remoteScreenWidth = remoteScreenWidth;
+  }
+
+  public void setRemoteScreenHeight(int remoteScreenHeight) {
+    this.remoteScreenHeight = remoteScreenHeight;
+  }
+
+  public int getRemoteScreenWidth() {
+    return remoteScreenWidth;
+  }
+
+  public int getRemoteScreenHeight() {
+    return remoteScreenHeight;
+  }
+
+  private boolean audioPlaying;
+  private int duration;
+
+  /** Whether the helped device's audio is being played. */
+  public void setAudioPlaying(boolean audioPlaying) {
+    this.audioPlaying = audioPlaying;
+  }
+
+  /** Length of the last session in whole seconds. */
+  public void setDuration(int duration) {
+    this.duration = duration;
+  }
+
+  public int getDuration() {
+    return duration;
+  }
+
+  /** The remote control screen's handler: it gets the stream and the session's events. */
+  public void setHandler(Handler screenControlHandler) {
+    this.screenControlHandler = screenControlHandler;
+  }
+
+  public Handler getScreenControlHandler() {
+    return screenControlHandler;
+  }
+
+  /** The handler of a help request started from chat. */
+  public void setRequestHandler(Handler requestHandler) {
+    this.requestHandler = requestHandler;
+  }
+
+  public Handler getRequestHandler() {
+    return requestHandler;
+  }
+
+  public void setAvailable(boolean available) {
+    this.available = available;
+  }
+
+  public void setControlling(boolean controlling) {
+    this.controlling = controlling;
+  }
+
+  /** The signed-in expert's member id. */
+  public String getExpertId() {
+    return AppPrefs.getToken(app);
+  }
+
+  public String getLoginToken() {
+    return AppPrefs.getAccessToken(app);
+  }
+
+  /** The signed-in expert's e-mail address, or "" before the profile is stored. */
+  public String getLoginName() {
+    LoginSession.getInstance().load(app);
+    return LoginSession.getInstance().getUserInfo() == null ? "" : LoginSession.getInstance().getUserInfo().getEmail();
   }
 }

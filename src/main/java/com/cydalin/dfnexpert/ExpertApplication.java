@@ -97,7 +97,7 @@ public class ExpertApplication extends MultiDexApplication {
         if (apiClient.getRecordChannel() != null) {
         	apiClient.getRecordChannel().release();
         }
-        apiClient.setRecordStreamer(null);
+        apiClient.setRecordChannel(null);
         apiClient.setState(null);
 	}
 
@@ -107,7 +107,7 @@ public class ExpertApplication extends MultiDexApplication {
 	public void reportEvent(RemoteAction action, String desc) {
 		// Events are dropped without notice until a client with a reporter exists.
 		if (client != null && client.getReporter() != null)
-			client.getReporter().sendEvent(action.getCode(), desc);
+			client.getReporter().sendCommand(action.getCode(), desc);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class ExpertApplication extends MultiDexApplication {
 	public void reportUserEvent(RemoteAction action, String desc) {
 		// apiClient is read only after client passes the check. Both are set by initClient.
 		if (client != null && client.getReporter() != null)
-			client.getReporter().sendUserEvent(apiClient.getSessionId(), action.getCode(), desc);
+			client.getReporter().sendAuthenticated(apiClient.getSessionId(), action.getCode(), desc);
 	}
 	
 	@Override

@@ -13,6 +13,6 @@ class LoginErrorListener implements ErrorListener{
     @Override
     public void onErrorResponse(VolleyError error) {
         // A network error only closes the loading dialog. No message is shown.
-        activity.loadingDialog.close();
+        activity.loadingDialog.dismissDialog();
     }
 }

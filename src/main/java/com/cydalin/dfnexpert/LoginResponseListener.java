@@ -26,14 +26,14 @@ class LoginResponseListener implements Listener<String>{
             AppPrefs.saveLoginInfo(activity.getApplicationContext(), response);
             // The login time is stored as whole seconds, e.g. 12345 ms becomes "12".
             AppPrefs.saveLoginTime(activity, System.currentTimeMillis()/1000 + "");
-            com.google.b.j gson = new com.google.b.j();
-            CommonLoginBean tasks = gson.a(response, CommonLoginBean.class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            CommonLoginBean tasks = gson.fromJson(response, CommonLoginBean.class);
             AppPrefs.saveAccessToken(activity.getApplicationContext(),tasks.getAccess_token());
-            activity.querySessions(tasks.getMember_id());
+            activity.postRequest(tasks.getMember_id());
         }
         else{
             // A rejected login shows the credentials message rather than the network tip.
-            activity.loadingDialog.close();
+            activity.loadingDialog.dismissDialog();
             activity.showMessage(R.string.invalid_username_password);
         }
     }

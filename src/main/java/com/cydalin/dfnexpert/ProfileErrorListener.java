@@ -13,7 +13,7 @@ class ProfileErrorListener implements ErrorListener{
     @Override
     public void onErrorResponse(VolleyError error) {
         // A transport error closes the dialog and shows the network tip.
-        activity.loadingDialog.close();
+        activity.loadingDialog.dismissDialog();
         activity.showMessage(R.string.net_error_tip);
     }
 }

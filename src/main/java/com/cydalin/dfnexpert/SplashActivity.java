@@ -244,14 +244,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
       showToast(R.string.toast_account_empty);
       return false;
-    } else if (!ResponseValidator.isValid(account)) {
+    } else if (!ResponseValidator.isValidEmail(account)) {
       showToast(R.string.toast_account_invalid);
       return false;
     }
     return true;
   }
 
-  private void postRequest(String uid) {
+  final void postRequest(String uid) {
     String url = ApiUrlBuilder.buildInfoGetByIdUrl(this, uid);
     ActivityStringRequest request =
         new ActivityStringRequest(this, Request.Method.GET, url, new ProfileResponseListener(this, uid),

@@ -2,7 +2,7 @@ package com.cydalin.dfnexpert;
 
 import com.nineoldandroids.animation.AnimatorSet;
 
-class SplashGifListener implements pl.droidsonroids.gif.a_2{
+class SplashGifListener implements pl.droidsonroids.gif.AnimationListener{
 
     final SplashLayoutListener layoutListener;
     final AnimatorSet animations;
@@ -16,7 +16,7 @@ class SplashGifListener implements pl.droidsonroids.gif.a_2{
      * loopNr is ignored. Every call sets a 500 ms delay and starts the splash set.
      */
     @Override
-    public void a(int loopNr){
+    public void onAnimationCompleted(int loopNr){
         animations.setStartDelay(500);
         animations.start();
     }

@@ -21,9 +21,9 @@ class SplashLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
     final SplashActivity activity;
     final GifImageView gifView;
     final View contentView;
-    final pl.droidsonroids.gif.d gifDrawable;
+    final pl.droidsonroids.gif.GifDrawable gifDrawable;
 
-    SplashLayoutListener(SplashActivity activity,GifImageView gifView,View contentView,pl.droidsonroids.gif.d gifDrawable){
+    SplashLayoutListener(SplashActivity activity,GifImageView gifView,View contentView,pl.droidsonroids.gif.GifDrawable gifDrawable){
         this.activity=activity;
         this.gifView=gifView;
         this.contentView=contentView;
@@ -55,6 +55,6 @@ class SplashLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
         animatorSet.playTogether(picTranslationObj, contentTranslationObj,contentAlphaObj);
         animatorSet.setDuration(1000);
         animatorSet.addListener(new SplashAnimatorListener(this));
-        gifDrawable.a(new SplashGifListener(this, animatorSet));
+        gifDrawable.addAnimationListener(new SplashGifListener(this, animatorSet));
     }
 }

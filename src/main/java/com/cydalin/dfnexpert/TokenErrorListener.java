@@ -13,7 +13,7 @@ class TokenErrorListener implements ErrorListener{
     @Override
     public void onErrorResponse(VolleyError error) {
         // A transport error ends the same way as a failed token response.
-        activity.loadingDialog.close();
+        activity.loadingDialog.dismissDialog();
         activity.showMessage(R.string.net_error_tip);
     }
 }

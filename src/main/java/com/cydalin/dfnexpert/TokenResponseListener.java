@@ -23,13 +23,13 @@ class TokenResponseListener implements Listener<String>{
      */
     public void handleResponse(String response){
         if(ResponseValidator.isSuccess(response)){
-            com.google.b.j gson = new com.google.b.j();
-            RequestTokenBean tasks = gson.a(response, RequestTokenBean.class);
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            RequestTokenBean tasks = gson.fromJson(response, RequestTokenBean.class);
             AppPrefs.saveRequestToken(activity,tasks.getRequest_token());
             activity.submitLogin();
         }
         else{
-            activity.loadingDialog.close();
+            activity.loadingDialog.dismissDialog();
             activity.showMessage(R.string.net_error_tip);
         }
     }

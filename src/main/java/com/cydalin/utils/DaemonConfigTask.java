@@ -32,7 +32,7 @@ final class DaemonConfigTask implements Runnable {
         try {
             // Skips the network call entirely when the client reports no update is due.
             if (settings.shouldUpdateConfig()) {
-                URL url = new URL("https://config-api.example/" + "Daemon/DFN.json");
+                URL url = new URL(settings.getSetting("config.base") + "Daemon/DFN.json");
                 connection = (HttpURLConnection) url.openConnection();
                 // Only the connect phase is bounded to 5 seconds.
                 connection.setConnectTimeout(5000);

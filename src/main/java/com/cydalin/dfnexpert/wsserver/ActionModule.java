@@ -100,7 +100,7 @@ public class ActionModule implements ExpertCallBack {
     @Override
     public void ResponseConfirmActiveHelp(String from, String data) {
         // The peer is recorded before either handler hears of the acceptance.
-        config.setRemotePeer(from);
+        config.setSessionId(from);
         Message msgRrusult = new Message();
         msgRrusult.what = RemoteMessageType.RemoteClientAcceptControl.getCode();
 
@@ -253,14 +253,14 @@ public class ActionModule implements ExpertCallBack {
 
                     }
                 } else {
-                    app.getApiClient().getHistoryRecorder().saveFailedRecord(app.getApiClient().getExpertId(), app.getApiClient().getLoginToken(), app.getApiClient().getLoginName(), flowcount, AppPrefs.getClientId(app.getApplicationContext()), app.getClient().getRemoteMemberId());
+                    app.getApiClient().getLoginManager().saveFailedRecord(app.getApiClient().getExpertId(), app.getApiClient().getLoginToken(), app.getApiClient().getLoginName(), flowcount, AppPrefs.getClientId(app.getApplicationContext()), app.getClient().getRemoteMemberId());
                     Log.d("RecordHistory", "record error");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                app.getApiClient().getHistoryRecorder().saveFailedRecord(app.getApiClient().getExpertId(), app.getApiClient().getLoginToken(), app.getApiClient().getLoginName(), flowcount, AppPrefs.getClientId(app.getApplicationContext()), app.getClient().getRemoteMemberId());
+                app.getApiClient().getLoginManager().saveFailedRecord(app.getApiClient().getExpertId(), app.getApiClient().getLoginToken(), app.getApiClient().getLoginName(), flowcount, AppPrefs.getClientId(app.getApplicationContext()), app.getClient().getRemoteMemberId());
                 Log.d("RecordHistory", "record error");
             }
         });

@@ -3,7 +3,7 @@ package com.cydalin.dfnlibrary.b;
 import android.util.Log;
 
 import com.android.volley.Response;
-import com.google.b.j;
+import com.google.gson.Gson;
 import com.tencent.TIMLogLevel;
 import com.tencent.qcloud.presentation.business.InitBusiness;
 import com.tencent.qcloud.presentation.business.LoginBusiness;
@@ -32,7 +32,7 @@ class ImInfoResponseListener implements Response.Listener {
     public void handleImInfo(String response) {
         Log.d("GetMemberId", "onResponse: raw " + response);
         try {
-            IMInfoBean imInfoBen = new j().a(response, IMInfoBean.class);
+            IMInfoBean imInfoBen = new Gson().fromJson(response, IMInfoBean.class);
             AppPrefs.saveImId(owner.context, imInfoBen.getIm_id());
             AppPrefs.saveImSign( owner.context, imInfoBen.getIm_sign());
             FriendshipEvent.getInstance().init();

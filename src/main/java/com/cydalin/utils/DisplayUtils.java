@@ -1,0 +1,10 @@
+package com.cydalin.utils;
+
+import android.content.Context;
+
+public class DisplayUtils {
+    /** Density-independent pixels to whole pixels, rounded. */
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}

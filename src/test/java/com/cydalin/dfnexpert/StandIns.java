@@ -1,0 +1,61 @@
+package com.cydalin.dfnexpert;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
+import stubserver.CommandServer;
+
+/**
+ * The stand-in servers of stubs/, started once per test run on the ports that res/raw/servers
+ * names, and a wait that keeps the main looper running, as Android would.
+ */
+public final class StandIns {
+    private static CommandServer command;
+    private static ApiServer api;
+
+    private StandIns() {
+    }
+
+    private static synchronized void start() {
+        if (command == null) {
+            try {
+                command = new CommandServer(CommandServer.DEFAULT_PORT);
+                api = new ApiServer(ApiServer.DEFAULT_PORT, CommandServer.DEFAULT_PORT);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static CommandServer command() {
+        start();
+        return command;
+    }
+
+    public static ApiServer api() {
+        start();
+        return api;
+    }
+
+    /** Runs the main looper until the condition holds; fails after the timeout. */
+    public static void waitUntil(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}

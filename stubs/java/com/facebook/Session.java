@@ -1,0 +1,47 @@
+// Plain stand-in for the Facebook SDK's session (a sign-in service, not rebuilt here): one active
+// session whose state changes are told to the registered callbacks.
+package com.facebook;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class Session {
+    /** Told of every state change of a session. */
+    public interface StatusCallback {
+        void call(Session session, SessionState state, Exception exception);
+    }
+
+    private static Session activeSession;
+    private final List<StatusCallback> callbacks = new CopyOnWriteArrayList<>();
+    private SessionState state = SessionState.CREATED;
+
+    public static synchronized Session getActiveSession() {
+        if (activeSession == null) {
+            activeSession = new Session();
+        }
+        return activeSession;
+    }
+
+    public SessionState getState() {
+        return state;
+    }
+
+    public boolean isOpened() {
+        return state.isOpened();
+    }
+
+    public void addCallback(StatusCallback callback) {
+        callbacks.add(callback);
+    }
+
+    public void removeCallback(StatusCallback callback) {
+        callbacks.remove(callback);
+    }
+
+    void setState(SessionState state, Exception exception) {
+        this.state = state;
+        for (StatusCallback callback : callbacks) {
+            callback.call(this, state, exception);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Plain stand-in for the Facebook SDK's session states (a sign-in service, not rebuilt here).
+package com.facebook;
+
+public enum SessionState {
+    CREATED, OPENING, OPENED, CLOSED_LOGIN_FAILED, CLOSED;
+
+    public boolean isOpened() {
+        return this == OPENED;
+    }
+}
