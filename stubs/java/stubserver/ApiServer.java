@@ -1,7 +1,7 @@
 // Stand-in for the app's account and expert API (which can't be had here): a small working
 // replacement on loopback that keeps its accounts, tokens and expert data in memory. Every signed
 // route checks the request's signature as SignUtils makes it; the route groups (AccountApi,
-// ExpertApi, TwitterApi) hold the data and answer with the JSON fields the app reads.
+// ExpertApi, SessionApi, TwitterApi) hold the data and answer with the JSON fields the app reads.
 package stubserver;
 
 import com.cydalin.utils.SignUtils;
@@ -81,6 +81,7 @@ public class ApiServer {
     final int commandPort;
     public final AccountApi accounts;
     public final ExpertApi experts;
+    public final SessionApi sessions;
     public final TwitterApi twitter;
 
     public ApiServer(int port, int commandPort) throws IOException {
@@ -90,6 +91,7 @@ public class ApiServer {
         server.createContext("/", this::serve);
         accounts = new AccountApi(this);
         experts = new ExpertApi(this);
+        sessions = new SessionApi(this);
         twitter = new TwitterApi(this);
         server.start();
     }
