@@ -17,7 +17,7 @@ for aar in "$aars"/*.aar; do
   [ -d "$dir/res" ] && res="$res -S $dir/res"
 done
 packages=$(for m in "$aars"/*/AndroidManifest.xml; do sed -n 's/.*package="\([^"]*\)".*/\1/p' "$m" | head -n 1; done | sort -u | tr '\n' ':')
-aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/AndroidManifest.xml" -S "$base/src/main/res" $res \
+aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/AndroidManifest.xml" -S "$base/src/main/res" -A "$base/src/main/assets" $res \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${packages}me.nereo.multi_image_selector" \
   -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS

@@ -1,5 +1,6 @@
 // Part of the API stand-in (see ApiServer): accounts, request and access tokens, profiles,
-// temporary member ids, IM sign-in data and the endpoint config, kept in memory.
+// temporary member ids, IM sign-in data and the endpoint config, kept in memory. Registration,
+// password change, sign-out, name update and the Facebook/Twitter sign-in change them.
 package stubserver;
 
 import java.security.SecureRandom;
@@ -40,6 +41,8 @@ public class AccountApi {
     private final Map<String, Long> requestTokens = new ConcurrentHashMap<>();
     private final Map<String, String> accessTokens = new ConcurrentHashMap<>();
     private final Map<String, String> tempIds = new ConcurrentHashMap<>();
+    /** Accounts made by a Facebook or Twitter sign-in, by "type:id". */
+    private final Map<String, Account> thirdParty = new ConcurrentHashMap<>();
     final ApiServer server;
 
     AccountApi(ApiServer server) {
@@ -50,6 +53,11 @@ public class AccountApi {
         server.route("/member/tmp_id", this::tempId);
         server.route("/im/info", this::imInfo);
         server.openRoute("/Daemon/DFN.json", this::endpointConfig);
+        server.route("/member/register", this::register);
+        server.route("/oauth/logout", this::logout);
+        server.route("/member/password", this::changePassword);
+        server.route("/member/update", this::updateNames);
+        server.route("/oauth/third_login", this::thirdLogin);
     }
 
     public Account addAccount(String email, String password, String firstname, String lastname) {
@@ -94,7 +102,7 @@ public class AccountApi {
     }
 
     /** Opens a session for the account and answers as a sign-in does. */
-    Map<String, Object> signIn(Account account) {
+    public Map<String, Object> signIn(Account account) {
         String accessToken = newToken();
         accessTokens.put(accessToken, account.memberId);
         Map<String, Object> answer = new LinkedHashMap<>();
@@ -146,6 +154,102 @@ public class AccountApi {
             return ApiServer.error("invalid_member", "no such member or session");
         }
         return profile(account);
+    }
+
+    /** Registers a member and answers as a sign-in. */
+    private Object register(ApiServer.Request request) {
+        if (!useRequestToken(request.get("request_token"))) {
+            return ApiServer.error("invalid_request_token", "request token missing, used or expired");
+        }
+        String email = request.get("email");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return ApiServer.error("invalid_email", "The e-mail address is not valid");
+        }
+        if (accountByEmail(email) != null) {
+            return ApiServer.error("email_exists", "This e-mail address is registered already");
+        }
+        Object refused = checkPassword(request.get("password"));
+        if (refused == null) {
+            refused = checkNames(request);
+        }
+        if (refused != null) {
+            return refused;
+        }
+        return signIn(addAccount(email, request.get("password"), request.get("firstname"), request.get("lastname")));
+    }
+
+    private static Object checkPassword(String password) {
+        return password.length() < 6 || password.length() > 16
+                ? ApiServer.error("invalid_password", "The password must have 6 to 16 characters") : null;
+    }
+
+    private static Object checkNames(ApiServer.Request request) {
+        String first = request.get("firstname");
+        String last = request.get("lastname");
+        return first.isEmpty() || last.isEmpty() || first.length() > 20 || last.length() > 20
+                ? ApiServer.error("invalid_name", "First and last name need 1 to 20 characters") : null;
+    }
+
+    private Object logout(ApiServer.Request request) {
+        if (accountByToken(request.get("access_token")) == null) {
+            return ApiServer.error("invalid_token", "no such session");
+        }
+        signOut(request.get("access_token"));
+        return Map.of("result", "ok");
+    }
+
+    private Object changePassword(ApiServer.Request request) {
+        Account account = accountByToken(request.get("access_token"));
+        if (account == null) {
+            return ApiServer.error("invalid_token", "no such session");
+        }
+        if (!useRequestToken(request.get("request_token"))) {
+            return ApiServer.error("invalid_request_token", "request token missing, used or expired");
+        }
+        if (!account.password.equals(request.get("old_password"))) {
+            return ApiServer.error("wrong_old_password", "The current password is wrong");
+        }
+        Object refused = checkPassword(request.get("new_password"));
+        if (refused != null) {
+            return refused;
+        }
+        account.password = request.get("new_password");
+        return Map.of("result", "ok");
+    }
+
+    /** Saves the signed-in member's names; answers with the profile. */
+    private Object updateNames(ApiServer.Request request) {
+        Account account = accountByToken(request.get("access_token"));
+        if (account == null) {
+            return ApiServer.error("invalid_token", "no such session");
+        }
+        Object refused = checkNames(request);
+        if (refused != null) {
+            return refused;
+        }
+        account.firstname = request.get("firstname");
+        account.lastname = request.get("lastname");
+        return profile(account);
+    }
+
+    /** Signs in with a Facebook or Twitter account; its first sign-in makes the member. */
+    private Object thirdLogin(ApiServer.Request request) {
+        String type = request.get("type");
+        String id = request.get("third_id");
+        if (!(type.equals("facebook") || type.equals("twitter")) || id.isEmpty()) {
+            return ApiServer.error("invalid_third_party", "type facebook or twitter and third_id are required");
+        }
+        Account account = thirdParty.computeIfAbsent(type + ":" + id, key -> {
+            Account made = new Account("M" + memberCount.incrementAndGet());
+            made.email = "";
+            made.password = newToken();
+            made.firstname = request.get("firstname");
+            made.lastname = request.get("lastname");
+            made.socialNetwork.add(Map.of("type", type, "id", id));
+            byMemberId.put(made.memberId, made);
+            return made;
+        });
+        return signIn(account);
     }
 
     Map<String, Object> profile(Account account) {

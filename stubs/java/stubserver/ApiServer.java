@@ -67,10 +67,17 @@ public class ApiServer {
     public static final class Reply {
         final String contentType;
         final byte[] bytes;
+        int status = 200;
 
         public Reply(String contentType, byte[] bytes) {
             this.contentType = contentType;
             this.bytes = bytes;
+        }
+
+        /** The same reply with another HTTP status (the Twitter endpoints answer errors so). */
+        public Reply status(int status) {
+            this.status = status;
+            return this;
         }
     }
 
@@ -101,7 +108,8 @@ public class ApiServer {
         int commandPort = args.length > 1 ? Integer.parseInt(args[1]) : CommandServer.DEFAULT_PORT;
         ApiServer api = new ApiServer(port, commandPort);
         api.accounts.addAccount("expert@example.com", "secret123", "Ada", "Lovelace");
-        System.out.println("API stand-in on http://127.0.0.1:" + port + "/ (account expert@example.com / secret123)");
+        api.twitter.addUser("dfn_expert", "DFN Expert", "secret123");
+        System.out.println("API stand-in on http://127.0.0.1:" + port + "/ (account expert@example.com / secret123, Twitter dfn_expert / secret123)");
     }
 
     public String base() {
@@ -156,7 +164,7 @@ public class ApiServer {
             Reply reply = answer instanceof Reply ? (Reply) answer
                     : new Reply("application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-            exchange.sendResponseHeaders(route == null ? 404 : 200, reply.bytes.length);
+            exchange.sendResponseHeaders(route == null ? 404 : reply.status, reply.bytes.length);
             try (OutputStream body = exchange.getResponseBody()) {
                 body.write(reply.bytes);
             }

@@ -58,6 +58,11 @@ public class CommandServer {
         return connection != null && !connection.closed;
     }
 
+    /** The number paired with an IM id by RecordMemberIDAndMNumberShip, or null. */
+    public String numberOfIm(String imId) {
+        return numberByImId.get(imId);
+    }
+
     public void close() throws IOException {
         serverSocket.close();
         for (Connection connection : numbers.values()) {
@@ -213,7 +218,7 @@ public class CommandServer {
                     break;
                 case "RecordMemberIDAndMNumberShip": {
                     String[] ids = data.split("#", 2);
-                    memberIdByNumber.put(number, ids[0]);
+                    memberIdByNumber.put(number, data);
                     if (ids.length > 1) {
                         numberByImId.put(ids[1], number);
                     }
@@ -226,7 +231,8 @@ public class CommandServer {
                     reply(name, numberByImId.getOrDefault(data, "none"));
                     break;
                 case "GetRemoteMemberID":
-                    reply(name, memberIdByNumber.getOrDefault(data, "none"));
+                    // the pair "memberId#imId" the app splits to open the chat; "null" for nobody
+                    reply(name, memberIdByNumber.getOrDefault(data, "null"));
                     break;
                 default:
                     // events the app reports to the server itself need no answer

@@ -150,7 +150,10 @@ public class HelpedDevice implements Closeable {
                 sendToExpert("ResponseConfirmActiveHelp", "ResponseConfirmActiveHelp");
                 sendToExpert("RemoteMemberID", memberId);
                 sendToExpert("DeviceResolution", resolution);
-                sendToExpert("RtspUrlControlled", rtspUrl);
+                // Base64, as the expert's player decodes it, without the padding '=' that the
+                // line format can't carry.
+                sendToExpert("RtspUrlControlled", java.util.Base64.getEncoder().withoutPadding()
+                        .encodeToString(rtspUrl.getBytes(StandardCharsets.UTF_8)));
                 break;
             case REFUSE:
                 sendToExpert("ResponseRefuseActiveHelp", "ResponseRefuseActiveHelp");

@@ -1,6 +1,11 @@
 // Plain stand-in for the Facebook SDK's session (a sign-in service, not rebuilt here): one active
-// session whose state changes are told to the registered callbacks.
+// session whose state changes are told to the registered callbacks; signing in opens it for the
+// stand-in's one user (see Request).
 package com.facebook;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,6 +25,24 @@ public class Session {
             activeSession = new Session();
         }
         return activeSession;
+    }
+
+    /**
+     * Signs in: the active session opens for the stand-in's one user (no login screen), and the
+     * callback, added to the session, hears of it on the main thread.
+     */
+    public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
+        final Session session = getActiveSession();
+        if (callback != null) {
+            session.addCallback(callback);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                session.setState(SessionState.OPENED, null);
+            }
+        });
+        return session;
     }
 
     public SessionState getState() {

@@ -1,5 +1,6 @@
 package com.cydalin.dfnexpert;
 
+import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -63,6 +64,13 @@ public class About extends BaseActivity implements View.OnTouchListener {
 
 		facebookLayout.setOnClickListener(new SocialLinkClickListener(this));
 		homepageLayout.setOnClickListener(new SocialLinkClickListener(this));
+	}
+
+	/**
+	 * Shows the title in the layout's title bar.
+	 */
+	private void initTitle(Activity activity, int titleRes) {
+		((TextView) activity.findViewById(R.id.about_title)).setText(titleRes);
 	}
 
 	/**

@@ -84,7 +84,7 @@ public class AssistanceFragment extends Fragment {
      */
     final void goToRemoteControl() {
         if (ConnectingActivity.instance != null) {
-            ConnectingActivity.instance.finishIfNoNetwork();
+            ConnectingActivity.instance.finishWithResult();
         }
         connecting = false;
         Intent i = new Intent();
@@ -117,7 +117,7 @@ public class AssistanceFragment extends Fragment {
         actionButton.setOnClickListener(new StatusClickListener(this));
         app = (ExpertApplication) getActivity().getApplication();
         // Headset, validation and helper replies arrive through AssistanceMessageHandler.
-        app.getApiClient().addHandler(commandHandler);
+        app.getApiClient().setMainHandler(commandHandler);
         ControlUtils.saveScreenMetrics(getActivity());
         return view;
     }
@@ -156,7 +156,7 @@ public class AssistanceFragment extends Fragment {
             Analytics.getInstance().logEvent("RemoteAssistanceFails", "NetworkError");
         } else {
             inputCode = codeInput.getText().toString();
-            String mCode = app.getApiClient().getLocalCode();
+            String mCode = app.getApiClient().getToken();
             // With no local code, or the all-zero one, no attempt is made.
             if (mCode == null || mCode.equals("") || mCode.equals("000000")) {
                 showToast("Can't connect,please try later");
@@ -206,13 +206,13 @@ public class AssistanceFragment extends Fragment {
     void handleConnectResult(String result) {
         try {
             if (result.equals("success")) {
-                app.getApiClient().setRemoteCode(inputCode);
+                app.getApiClient().setSessionId(inputCode);
                 try {
                     RemoteAction action = RemoteAction.ActiveHelp;
                     app.reportUserEvent(action,
                             LoginSession.getInstance().getNickName(getContext()) + "#" +
                             LoginSession.getInstance().getAvatar());
-                    app.getApiClient().setConnectionState(ConnectionState.Connecting);
+                    app.getApiClient().setState(ConnectionState.Connecting);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -238,7 +238,7 @@ public class AssistanceFragment extends Fragment {
         // start.
         if (requestCode == ConnectingActivity.RESULT_FINISHED) {
             connecting = false;
-            app.getApiClient().setConnectionState(ConnectionState.None);
+            app.getApiClient().setState(ConnectionState.None);
         } else if (requestCode == 1) {
             Log.i(TAG, "RemoteAct finish");
         }

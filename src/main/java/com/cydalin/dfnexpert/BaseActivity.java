@@ -1,5 +1,6 @@
 package com.cydalin.dfnexpert;
 
+import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
@@ -11,6 +12,8 @@ import com.cydalin.dfnexpert.custom.ToastUtils;
 public abstract class BaseActivity extends AppCompatActivity {
     /** Screens that work without a network turn this off. */
     protected boolean networkCheckEnabled = true;
+    /** This screen as a Context. */
+    protected Context context = this;
 
     public void showToast(int resId) {
         ToastUtils.showToast(this, getString(resId), Toast.LENGTH_SHORT);

@@ -37,6 +37,14 @@ public abstract class BaseToolbarActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * Runs a second after creation (ToolbarRunnable), once a subclass has had its say on
+	 * networkCheckEnabled.
+	 */
+	void updateToolbar() {
+		finishIfNoNetwork();
+	}
+
 	public void setToolbarInsets(Toolbar toolbar) {
 		toolbar.setContentInsetsRelative(0, 0);
 	}

@@ -84,7 +84,7 @@ public class ConnectingActivity extends BaseToolbarActivity {
         else{
         	// handler is a field initializer, so it already exists when onCreate runs. It is
         	// detached again in onDestroy.
-        	app2.getApiClient().setHandler(handler);
+        	app2.getApiClient().setStateHandler(handler);
         }
 		
 		validateUser();
@@ -162,7 +162,7 @@ public class ConnectingActivity extends BaseToolbarActivity {
 
 	private void cancelConnect() {
 		//  Android发起的取消连接
-		app2.getClient().getReporter().sendEvent(app2.getApiClient().getSessionId(), RemoteAction.MasterCancelControl.getCode());
+		app2.getClient().getReporter().sendAuthenticatedByCode(app2.getApiClient().getSessionId(), RemoteAction.MasterCancelControl.getCode());
 		// finishWithResult marks the activity finished, so onDestroy does not report the cancel a
 		// second time.
 		finishWithResult();
@@ -216,7 +216,7 @@ public class ConnectingActivity extends BaseToolbarActivity {
 		// as a cancel.
 		if (!finished)
 			app2.reportEventDefault(RemoteAction.MasterCancelControl);
-		app2.getApiClient().setHandler(null);
+		app2.getApiClient().setStateHandler(null);
 	}
 
 	private void stopTimers() {

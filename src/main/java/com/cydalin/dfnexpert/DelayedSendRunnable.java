@@ -16,7 +16,7 @@ class DelayedSendRunnable implements Runnable {
     public void run(){
         try {
             Thread.sleep(2000);
-            activity.screenFragment.startPlay(text);
+            activity.screenFragment.startPlayback(text);
         } catch(Exception ex){
 
         }

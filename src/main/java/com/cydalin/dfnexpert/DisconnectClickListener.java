@@ -17,7 +17,7 @@ class DisconnectClickListener implements View.OnClickListener{
      */
     @Override
     public void onClick(View v){
-        activity.app.sendAction(RemoteAction.PassiveDisconnectRemoteHelp);
+        activity.app.reportEventDefault(RemoteAction.PassiveDisconnectRemoteHelp);
         activity.exitDialog.dismiss();
         activity.exitRemoteControl(false);
     }

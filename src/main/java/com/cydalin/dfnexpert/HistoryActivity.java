@@ -82,11 +82,11 @@ public class HistoryActivity extends BaseToolbarActivity {
         rows = new ArrayList<HashMap<String, Object>>();
         for (FileItem item : histories){
             HashMap<String,Object> map = new HashMap<String, Object>();
-            map.put("head", item.getHead());
+            map.put("head", item.getUrl());
             map.put("name", item.getName());
-            map.put("timespan", item.getTimespan());
-            map.put("flowcount", item.getFlowCount());
-            map.put("starttime", item.getStartTime());
+            map.put("timespan", item.getType());
+            map.put("flowcount", item.getSize());
+            map.put("starttime", item.getTime());
             rows.add(map);
         }
 

@@ -47,8 +47,8 @@ class HistoryAdapter extends BaseAdapter {
     holder.flowText.setText(item.getDateText());
     String path = item.getUrl();
     if (path != null && !path.equals("")) {
-      Glide.b(activity.getApplicationContext()).a(path).h().a(R.drawable.default_avatar).a()
-          .a(new HistoryImageTarget(this, holder.thumbnail));
+      Glide.with(activity.getApplicationContext()).load(path).asBitmap().placeholder(R.drawable.default_avatar).centerCrop()
+          .into(new HistoryImageTarget(this, holder.thumbnail));
     }
     return convertView;
   }

@@ -20,7 +20,7 @@ class HistoryImageTarget extends BitmapImageViewTarget {
   @Override protected void setResource(Bitmap resource) {
     RoundedBitmapDrawable circularBitmapDrawable =
         RoundedBitmapDrawableFactory.create(adapter.activity.getResources(), resource);
-    circularBitmapDrawable.a(true);
+    circularBitmapDrawable.setCircular(true);
     imageView.setImageDrawable(circularBitmapDrawable);
   }
 }

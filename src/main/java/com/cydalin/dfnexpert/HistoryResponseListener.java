@@ -52,7 +52,8 @@ class HistoryResponseListener implements Response.Listener<String> {
           if (!activity.loaded) {
             activity.runOnUiThread(new HistoryResponseRunnable(this));
           } else {
-            activity.listView.j();
+            ((HistoryAdapter) activity.listView.getRefreshableView().getAdapter()).notifyDataSetChanged();
+            activity.listView.onRefreshComplete();
           }
         }
       } catch (Exception e) {

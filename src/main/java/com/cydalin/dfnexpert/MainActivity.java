@@ -379,11 +379,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
-    private void showUserInfo(UserInfoBean userInfoBean){
+    void showUserInfo(UserInfoBean userInfoBean){
         nicknameView.setVisibility(View.VISIBLE);
         nicknameView.setText(userInfoBean.getNickname());
         emailView.setText(userInfoBean.getEmail());
-        Glide.with(this).load(userInfoBean.getAvatar()).h().a(R.drawable.default_avatar).a().into(new MainAvatarTarget(this, avatarView));
+        Glide.with(this).load(userInfoBean.getAvatar()).asBitmap().placeholder(R.drawable.default_avatar).centerCrop().into(new MainAvatarTarget(this, avatarView));
     }
 
     private void fetchUserInfo(String url){

@@ -18,7 +18,7 @@ class MainAvatarTarget extends BitmapImageViewTarget {
   @Override protected void setResource(Bitmap resource) {
     RoundedBitmapDrawable circularBitmapDrawable =
         RoundedBitmapDrawableFactory.create(activity.getResources(), resource);
-    circularBitmapDrawable.a(true);
+    circularBitmapDrawable.setCircular(true);
     activity.avatarView.setImageDrawable(circularBitmapDrawable);
   }
 }

@@ -11,11 +11,11 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
   }
 
   @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    Log.d(MainActivity.TAG, "onPageScrolled: " + position);
+    Log.d(MainActivity.className, "onPageScrolled: " + position);
   }
 
-  @Override public void b(int position) {
-    Log.d(MainActivity.TAG, "onPageSelected: " + position);
+  @Override public void onPageSelected(int position) {
+    Log.d(MainActivity.className, "onPageSelected: " + position);
     if (position == 0) {
       activity.active = true;
     } else {
@@ -24,7 +24,7 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     }
   }
 
-  @Override public void a(int state) {
-    Log.d(MainActivity.TAG, "onPageScrollStateChanged: " + state);
+  @Override public void onPageScrollStateChanged(int state) {
+    Log.d(MainActivity.className, "onPageScrollStateChanged: " + state);
   }
 }

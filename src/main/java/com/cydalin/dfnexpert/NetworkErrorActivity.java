@@ -10,7 +10,7 @@ public class NetworkErrorActivity extends BaseToolbarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_network_error);
         // Clears the inherited network flag whenever this screen is created.
-        networkAvailable = false;
+        networkCheckEnabled = false;
     }
 
     /**

@@ -19,6 +19,6 @@ import com.cydalin.dfnlibrary.RemoteAction;
     @Override
     public void onClick(View v) {
         activity.app2.reportEvent(RemoteAction.GetRemoteMemberID, activity.imId);
-        activity.finishIfNoNetwork();
+        activity.finishWithResult();
     }
 }

@@ -32,17 +32,17 @@ class RemoteMessageHandler extends Handler{
                 // Audio recording starts only when the permission is granted. Playback goes ahead
                 // either way.
                 if(DeviceUtils.hasPermission(activity.getApplicationContext(), PermissionConstants.RECORD_AUDIO_PERMISSION)){
-                    activity.app.getSession().getRecorder().start();
+                    activity.app.getApiClient().getRecordChannel().start();
                 }
                 // The timer and the activity share one start time, which is stored before playback
                 // begins.
                 activity.startTimeMillis=System.currentTimeMillis();
                 activity.screenFragment.setStartTime(activity.startTimeMillis);
                 activity.playUrl=msg.getData().getString("rtspurl");
-                activity.screenFragment.startPlay(activity.playUrl);
+                activity.screenFragment.startPlayback(activity.playUrl);
                 break;
             case RtspUrlControlAudio:
-                activity.app.getSession().setAudioPlaying(true);
+                activity.app.getApiClient().setAudioPlaying(true);
                 new Thread(new AudioStreamer(StreamMode.Play,activity.app)).start();
                 // The "audiourl" key must be present. getString returns null when it is absent,
                 // and getBytes would then throw.

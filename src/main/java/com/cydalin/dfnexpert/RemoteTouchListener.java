@@ -27,7 +27,7 @@ public class RemoteTouchListener  implements View.OnTouchListener{
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // scale from view coordinates to the remote screen
-        float zoomRatio = activity.app.getSession().getScreenWidth()*1.0f / v.getWidth();
+        float zoomRatio = activity.app.getApiClient().getRemoteScreenWidth()*1.0f / v.getWidth();
         // Example: a remote width of 1080 over a 540 px view gives a ratio of 2.0, so view x 100
         // is sent as 200.
         try {

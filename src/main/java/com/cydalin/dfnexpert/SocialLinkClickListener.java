@@ -15,10 +15,10 @@ class SocialLinkClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // Only the two social buttons open a link. Any other id does nothing.
         switch(v.getId()){
-            case R.id.facebook_button:
+            case R.id.about_facebook:
                 openUrl("https://www.facebook.com/examplesoft/");
                 break;
-            case R.id.twitter_button:
+            case R.id.about_home_page:
                 openUrl("https://twitter.com/ExampleSoft");
                 break;
             default:

@@ -1,7 +1,7 @@
 package com.cydalin.dfnexpert;
 
  /**
-  * Runnable that refreshes the activity's toolbar when it runs.
+  * Runnable that runs the activity's delayed network check.
   */
  class ToolbarRunnable implements Runnable {
 

@@ -22,7 +22,7 @@ class TouchEventSender extends Thread{
                 if(activity.pendingMessages.size()>0){
                     String message = activity.pendingMessages.poll();
                     Log.i("RemoteControlActivity", message);
-                    activity.app.sendActionData(RemoteAction.TouchDetail,message);
+                    activity.app.reportUserEvent(RemoteAction.TouchDetail,message);
                 }
                 else{
                     Thread.sleep(10);

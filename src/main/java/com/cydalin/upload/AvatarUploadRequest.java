@@ -8,7 +8,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.b.j;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -19,7 +19,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.b.a.a.e;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -30,13 +32,13 @@ public class AvatarUploadRequest<T> extends Request<T> {
 
     private final Response.Listener<T> listener;
 
-    private final j gson = new j();
+    private final Gson gson = new Gson();
 
     private final File file;
 
     private final Class<T> responseClass;
 
-    private org.a.b.a.a.j builder = org.a.b.a.a.j.a();
+    private MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 
     /**
      * The multipart body is built here in the constructor, before Volley asks for the content type
@@ -65,14 +67,14 @@ public class AvatarUploadRequest<T> extends Request<T> {
     }
 
     private void buildEntity() {
-        builder.a("avatar", this.file, org.a.b.a.a_2.a("application/octet-stream"), "head.jpg");
-        builder.a(e.BROWSER_COMPATIBLE);
-        builder.b().a("xx").a(Charset.forName("UTF-8"));
+        builder.addBinaryBody("avatar", this.file, ContentType.create("application/octet-stream"), "head.jpg");
+        builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+        builder.setLaxMode().setBoundary("xx").setCharset(Charset.forName("UTF-8"));
     }
 
     @Override
     public String getBodyContentType() {
-        return this.builder.d().getContentType().getValue();
+        return this.builder.build().getContentType().getValue();
     }
 
     @Override
@@ -81,7 +83,7 @@ public class AvatarUploadRequest<T> extends Request<T> {
         try {
             // If writing fails, the error is only logged and whatever bytes were written, possibly
             // none, are sent.
-            this.builder.d().writeTo(bos);
+            this.builder.build().writeTo(bos);
         } catch (IOException e) {
             VolleyLog.e("IOException writing to ByteArrayOutputStream bos, building the multipart request.");
         }
@@ -103,7 +105,7 @@ public class AvatarUploadRequest<T> extends Request<T> {
                 JSONObject ooo = object.optJSONObject("error");
                 res = Response.error(new VolleyError(ooo.optString("msg")));
             } else {
-                res = Response.success(this.gson.a(data, this.responseClass),
+                res = Response.success(this.gson.fromJson(data, this.responseClass),
                         HttpHeaderParser.parseCacheHeaders(response));
             }
         } catch (UnsupportedEncodingException e) {

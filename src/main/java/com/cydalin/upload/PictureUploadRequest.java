@@ -9,7 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.google.b.j;
+import com.google.gson.Gson;
 import com.cydalin.utils.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -22,7 +22,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.b.a.a.e;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 
 /**
  * PictureUploadRequest,用于上传图片的RequestCopy
@@ -31,12 +33,12 @@ public class PictureUploadRequest<T> extends Request<T> {
     private Context context;
     private final Response.Listener<T> listener;
     private List<Map<String, Object>> files;
-    private final j gson = new j();
+    private final Gson gson = new Gson();
     private final Class<T> responseClass;
     private final String gifType = "GIF";
     private final String jpegType = "JPEG";
     private final String pngType = "PNG";
-    private org.a.b.a.a.j builder = org.a.b.a.a.j.a();
+    private MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 
     /**
      * Each map in files must hold the path under "path" as a String and the file under "img" as a
@@ -83,42 +85,42 @@ public class PictureUploadRequest<T> extends Request<T> {
                         Logger.log(gifType + path);
                         // All pictures share the part name "picture[]" and are added in list
                         // order.
-                        builder.a("picture[]", file, org.a.b.a.a_2.a("image/gif"), type);
+                        builder.addBinaryBody("picture[]", file, ContentType.create("image/gif"), type);
                     } else {//处理所有图片,默认不转换
                         if (path.endsWith(jpegType) || (path.endsWith(jpegType.toLowerCase()))) {
 
                             type = path.substring(path.lastIndexOf("/"), path.length());
                             Logger.log(jpegType + path);
-                            builder.a("picture[]", file, org.a.b.a.a_2.a("image/jpeg"), type);
+                            builder.addBinaryBody("picture[]", file, ContentType.create("image/jpeg"), type);
                         } else if (path.endsWith(pngType) || (path.endsWith(pngType.toLowerCase()))) {
 
                             Logger.log(pngType + path);
                             type = path.substring(path.lastIndexOf("/"), path.length());
-                            builder.a("picture[]", file, org.a.b.a.a_2.a("image/png"), type);
+                            builder.addBinaryBody("picture[]", file, ContentType.create("image/png"), type);
                         } else {
 
                             Logger.log("application/octet-stream" + path);
                             type = path.substring(path.lastIndexOf("/"), path.length());
-                            builder.a("picture[]", file, org.a.b.a.a_2.a("application/octet-stream"), type);
+                            builder.addBinaryBody("picture[]", file, ContentType.create("application/octet-stream"), type);
                         }
                     }
                 }
             }
         }
-        builder.a(e.BROWSER_COMPATIBLE);
-        builder.b().a("xx").a(Charset.forName("UTF-8"));
+        builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+        builder.setLaxMode().setBoundary("xx").setCharset(Charset.forName("UTF-8"));
     }
 
     @Override
     public String getBodyContentType() {
-        return this.builder.d().getContentType().getValue();
+        return this.builder.build().getContentType().getValue();
     }
 
     @Override
     public byte[] getBody() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            this.builder.d().writeTo(bos);
+            this.builder.build().writeTo(bos);
         } catch (IOException e) {
             VolleyLog.e("IOException writing to ByteArrayOutputStream bos, building the multipart request.");
         }
@@ -135,7 +137,7 @@ public class PictureUploadRequest<T> extends Request<T> {
             data = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
             Logger.log(data);
 
-            res = Response.success(this.gson.a(data, this.responseClass),
+            res = Response.success(this.gson.fromJson(data, this.responseClass),
                     HttpHeaderParser.parseCacheHeaders(response));
 
         } catch (UnsupportedEncodingException e) {

@@ -2,6 +2,8 @@ package com.cydalin.utils;
 
 import android.content.Context;
 
+import com.cydalin.dfnexpert.AppState;
+import com.cydalin.dfnexpert.ExpertApplication;
 import com.cydalin.dfnexpert.personal.bean.UserInfoBean;
 import com.cydalin.dfnlibrary.DfnClient;
 
@@ -65,6 +67,25 @@ public class ApiUrlBuilder {
                 "email", email, "password", password, "firstname", firstname, "lastname", lastname);
     }
 
+    public static String buildChangePasswordUrl(Context context, String oldPassword, String newPassword) {
+        return build("member/password", "access_token", AppPrefs.getAccessToken(context),
+                "request_token", AppPrefs.getRequestToken(context),
+                "old_password", oldPassword, "new_password", newPassword);
+    }
+
+    /** Saves the signed-in user's names; the answer is the profile. */
+    public static String buildInfoUpdateUrl(Context context, String firstname, String lastname) {
+        return build("member/update", "access_token", AppPrefs.getAccessToken(context),
+                "firstname", firstname, "lastname", lastname);
+    }
+
+    /** Signs in with a Facebook or Twitter account (type "facebook" or "twitter"). */
+    public static String buildThirdLoginUrl(Context context, String type, String thirdPartyId,
+                                            String firstname, String lastname) {
+        return build("oauth/third_login", "type", type, "third_id", thirdPartyId,
+                "firstname", firstname, "lastname", lastname);
+    }
+
     /** The signed-in user's profile. */
     public static String buildInfoGetUrl(Context context) {
         return build("member/info", "access_token", AppPrefs.getAccessToken(context));
@@ -101,14 +122,36 @@ public class ApiUrlBuilder {
     public static String buildExpertUseUrl(Context context, String memberId, String remoteMemberId,
                                            String loginName, String accessToken, long flow,
                                            String statusCode, String requestToken) {
+        // The session's length in seconds and its start in epoch seconds, as the remote control
+        // screen stored them before asking for the data flow.
+        AppState session = ((ExpertApplication) context.getApplicationContext()).getApiClient();
         return build("expert/use", "member_id", memberId, "remote_member_id", remoteMemberId,
                 "email", loginName, "access_token", accessToken, "flow", flow,
-                "status_code", statusCode, "request_token", requestToken);
+                "status_code", statusCode, "request_token", requestToken,
+                "duration", session.getDuration(), "start_date", session.getStartTime() / 1000);
     }
 
     /** The application form's fields go in the request body. */
     public static String buildExpertUpdateUrl(Context context, UserInfoBean experter, String requestToken) {
         return build("expert/update", "member_id", experter.getMember_id(),
                 "access_token", AppPrefs.getAccessToken(context), "request_token", requestToken);
+    }
+
+    /** The countries and languages of the expert application. */
+    public static String buildInfoUrl(Context context) {
+        return build("expert/info");
+    }
+
+    /** The avatar and store photo uploads (multipart bodies) of the signed-in member. */
+    public static String buildAvatarUploadUrl(Context context) {
+        return build("expert/upload_avatar", "access_token", AppPrefs.getAccessToken(context));
+    }
+
+    public static String buildPictureUploadUrl(Context context) {
+        return build("expert/upload_picture", "access_token", AppPrefs.getAccessToken(context));
+    }
+
+    public static String buildExpertDetailUrl(Context context, String memberId) {
+        return build("expert/detail", "member_id", memberId);
     }
 }

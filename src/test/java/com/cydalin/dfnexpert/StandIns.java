@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cydalin.dfnlibrary.SSConnect.SuperEngineBase;
+import com.cydalin.utils.AppPrefs;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
@@ -23,9 +26,11 @@ public final class StandIns {
     }
 
     private static synchronized void start() {
-        if (command == null) {
+        if (api == null) {
             try {
-                command = new CommandServer(CommandServer.DEFAULT_PORT);
+                if (command == null) {
+                    command = new CommandServer(CommandServer.DEFAULT_PORT);
+                }
                 api = new ApiServer(ApiServer.DEFAULT_PORT, CommandServer.DEFAULT_PORT);
             } catch (IOException e) {
                 throw new IllegalStateException(e);
@@ -41,6 +46,29 @@ public final class StandIns {
     public static ApiServer api() {
         start();
         return api;
+    }
+
+    /**
+     * Clears the static state that an earlier test's app left in this JVM, as a new process
+     * would start: the command number, the member id callback and running animations.
+     */
+    public static void freshProcess() {
+        try {
+            java.lang.reflect.Field number = SuperEngineBase.class.getDeclaredField("memberNumber");
+            number.setAccessible(true);
+            number.set(null, "000000");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        AppPrefs.registerCallback(null);
+        com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
+    }
+
+    /** Stops the API stand-in, as a lost connection to the API would; the next api() starts a new one. */
+    public static synchronized void stopApi() {
+        start();
+        api.stop();
+        api = null;
     }
 
     /** Runs the main looper until the condition holds; fails after the timeout. */

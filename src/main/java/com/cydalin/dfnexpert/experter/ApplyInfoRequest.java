@@ -25,8 +25,8 @@ class ApplyInfoRequest extends StringRequest {
         Map<String, String> localMap = new HashMap();
         localMap.put("info[member_id]", activity.experter.getMember_id());
         localMap.put("info[nickname]", activity.experter.getNickname());
-        localMap.put("info[first_name]", activity.experter.getFirst_name());
-        localMap.put("info[last_name]", activity.experter.getLast_name());
+        localMap.put("info[first_name]", activity.experter.getFirstname());
+        localMap.put("info[last_name]", activity.experter.getLastname());
         localMap.put("info[email]", activity.experter.getEmail());
         localMap.put("info[avatar]", activity.experter.getAvatar());
         localMap.put("info[language_id]", activity.experter.getLanguage_id());

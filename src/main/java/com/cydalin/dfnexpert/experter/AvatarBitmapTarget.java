@@ -23,7 +23,7 @@ class AvatarBitmapTarget extends BitmapImageViewTarget {
     @Override
     protected void setResource(Bitmap paramBitmap) {
         RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(activity.context.getResources(), paramBitmap);
-        roundedDrawable.a(true);
+        roundedDrawable.setCircular(true);
         activity.avatarView.setImageDrawable(roundedDrawable);
     }
 }

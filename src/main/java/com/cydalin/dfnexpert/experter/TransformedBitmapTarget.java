@@ -23,8 +23,8 @@ class TransformedBitmapTarget extends BitmapImageViewTarget {
     @Override
     protected void setResource(Bitmap paramBitmap) {
         RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(activity.context.getResources(),
-                me.nereo.multi_image_selector.c.b_2.a(paramBitmap));
-        roundedDrawable.a(true);
+                me.nereo.multi_image_selector.utils.BitmapUtils.cropToSquare(paramBitmap));
+        roundedDrawable.setCircular(true);
         activity.avatarView.setImageDrawable(roundedDrawable);
     }
 }

@@ -32,8 +32,8 @@ import com.cydalin.floatingactionmenu.library.SubActionButtonBuilder;
 import com.cydalin.utils.DeviceUtils;
 
 /**
- * Service that draws a floating button with a fan-out menu: a draw-line toggle, a mic toggle and
- * close. The package listeners read and change its flags directly.
+ * Service that draws a floating button with a fan-out menu: a draw-line toggle, refresh, a mic
+ * toggle and close. The package listeners read and change its flags directly.
  */
 public class ScreenFloatMenu extends Service {
     FloatingActionButton floatButton;
@@ -233,6 +233,7 @@ public class ScreenFloatMenu extends Service {
             // these angles on every drop.
             FloatingActionMenuBuilder helper = new FloatingActionMenuBuilder(this, true)
                     .addSubActionView(drawLineButton, drawLineButton.getLayoutParams().width, drawLineButton.getLayoutParams().height)
+                    .addSubActionView(refreshButton, refreshButton.getLayoutParams().width, refreshButton.getLayoutParams().height)
                     .setRadius(itemMargin)
                     .setStartAngle(50)
                     .setEndAngle(-50)
@@ -305,7 +306,7 @@ public class ScreenFloatMenu extends Service {
         sendBroadcast(broadcastIntent);
 
 
-        app.getApiClient().getMicController().setMicState(micEnabled);
+        app.getApiClient().getRecordChannel().setMicState(micEnabled);
         app.reportUserEvent(RemoteAction.EnabelMic, String.valueOf(!micEnabled));
 
         if (!micEnabled)

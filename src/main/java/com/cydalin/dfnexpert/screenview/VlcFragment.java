@@ -353,9 +353,9 @@ public class VlcFragment extends Fragment implements IVideoPlayer {
         View contentRoot = getActivity().getWindow().findViewById(Window.ID_ANDROID_CONTENT);
         contentRoot.getDrawingRect(rect);
         layoutParams.height = rect.height();
-        if (app.getApiClient().getScreenWidth() > 0) {
-            // Needs getScreenHeight() to be nonzero whenever the width is positive.
-            layoutParams.width = layoutParams.height * app.getApiClient().getScreenWidth() / app.getApiClient().getScreenHeight();
+        if (app.getApiClient().getRemoteScreenWidth() > 0) {
+            // Needs getRemoteScreenHeight() to be nonzero whenever the width is positive.
+            layoutParams.width = layoutParams.height * app.getApiClient().getRemoteScreenWidth() / app.getApiClient().getRemoteScreenHeight();
         }
         surfaceView.setLayoutParams(layoutParams);
     }

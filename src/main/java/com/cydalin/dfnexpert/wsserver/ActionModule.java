@@ -188,7 +188,7 @@ public class ActionModule implements ExpertCallBack {
             return;
         }
         // Expects "FLOW#ORDER", e.g. "120#7" gives flowcount 120 and orderId 7. orderId is only
-        // validated. parseInt rejects values beyond int range even though the fields are long.
+        // validated.
         final String[] controlData =data.split("#");
         if (controlData.length < 2) {
             return;
@@ -196,8 +196,8 @@ public class ActionModule implements ExpertCallBack {
         final long flowcount;
         final long orderId;
         try {
-            flowcount = Integer.parseInt(controlData[0]);
-            orderId = Integer.parseInt(controlData[1]);
+            flowcount = Long.parseLong(controlData[0]);
+            orderId = Long.parseLong(controlData[1]);
         } catch (NumberFormatException e) {
             return;
         }
@@ -313,9 +313,9 @@ public class ActionModule implements ExpertCallBack {
             msgRrusult.setData(bundleNew);
 
             if (config.getRequestHandler() != null) {
-                // Runs synchronously on the callback thread. Nothing is delivered when no request
-                // handler is set.
-                config.getRequestHandler().handleMessage(msgRrusult);
+                // Handled on the request handler's own thread, which may show a toast and finish
+                // the screen. Nothing is delivered when no request handler is set.
+                config.getRequestHandler().sendMessage(msgRrusult);
             }
         } catch (Exception ex) {
         }

@@ -22,8 +22,8 @@ class ChangePasswordClickListener implements View.OnClickListener {
             } else {
                 // The dialog opens before the request is sent, so whichever listener handles the
                 // reply has to dismiss it.
-                owner.loadingDialog.show(owner.getResources().getString(R.string.loading));
-                owner.sendRequest(owner.passwordRequest);
+                owner.loadingDialog.showDialog(owner.getResources().getString(R.string.loading));
+                owner.startRequest(owner.requestTask);
             }
         }
     }

@@ -1,13 +1,13 @@
 package com.cydalin.dfnexpert.personal.activity;
 
 import android.graphics.Bitmap;
-import android.support.v4.b.a.ac;
-import android.support.v4.b.a.ae;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.b.b_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
-class CircularAvatarTarget extends b_2 {
+class CircularAvatarTarget extends BitmapImageViewTarget {
     final PersonInfoActivity owner;
 
     CircularAvatarTarget(PersonInfoActivity act, ImageView imageView) {
@@ -20,9 +20,9 @@ class CircularAvatarTarget extends b_2 {
      */
     @Override
     protected void setResource(Bitmap resource) {
-        ac circularBitmapDrawable =
-                ae.a(owner.getResources(), resource);
-        circularBitmapDrawable.a(true);
+        RoundedBitmapDrawable circularBitmapDrawable =
+                RoundedBitmapDrawableFactory.create(owner.getResources(), resource);
+        circularBitmapDrawable.setCircular(true);
         owner.avatarView.setImageDrawable(circularBitmapDrawable);
     }
 }

@@ -42,7 +42,7 @@ class CommonLoginResponseListener implements Response.Listener<String> {
             owner.postAuthRequest(bean.getMember_id());
             Analytics.getInstance().logEvent("LoginSuccess");
         } else {
-            owner.loadingDialog.dismiss();
+            owner.loadingDialog.dismissDialog();
             owner.showMessage(R.string.login_failed);
             Analytics.getInstance().logEvent("LoginFail", owner.getString(R.string.login_failed));
         }

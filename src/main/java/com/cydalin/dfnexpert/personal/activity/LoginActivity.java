@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         requestQueue.add(msgRequest);
     }
 
-    private void postAuthRequest(String avatar) {
+    final void postAuthRequest(String avatar) {
         String url = ApiUrlBuilder.buildInfoGetByIdUrl(this, avatar);
         LoginStringRequest msgRequest = new LoginStringRequest(this,
                 Request.Method.GET,

@@ -18,7 +18,7 @@ class LoginAnalyticsErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        owner.loadingDialog.dismiss();
+        owner.loadingDialog.dismissDialog();
         owner.showMessage(R.string.wrong_account);
         Analytics.getInstance().logEvent("LoginFail", owner.getString(R.string.wrong_account));
     }

@@ -16,7 +16,7 @@ class LoginErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        owner.loadingDialog.dismiss();
+        owner.loadingDialog.dismissDialog();
         owner.showMessage(R.string.wrong_account);
     }
 }

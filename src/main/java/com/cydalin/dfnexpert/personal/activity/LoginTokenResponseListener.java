@@ -31,7 +31,7 @@ class LoginTokenResponseListener implements Response.Listener<String> {
             AppPrefs.setRequestToken(owner, bean.getRequest_token());
             owner.loginWithCredentials();
         } else {
-            owner.loadingDialog.dismiss();
+            owner.loadingDialog.dismissDialog();
             owner.showMessage(R.string.wrong_account);
         }
     }

@@ -48,12 +48,12 @@ public class PersonInfoActivity extends BaseToolbarActivity implements Toolbar.O
 
     @Override
     protected void setupToolbar(int layoutResId) {
-        toolbarHelper = new ToolbarContainer(this, layoutResId);
-        toolbar = toolbarHelper.getToolbar();
+        toolbarWidget = new ToolbarContainer(this, layoutResId);
+        toolbar = toolbarWidget.getToolbar();
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setBackgroundColor(getResources().getColor(R.color.app_primary_dark));
-        toolbar.setNavigationIcon(R.drawable.ic_toolbar_back);
-        setContentView(toolbarHelper.getRoot());
+        toolbar.setNavigationIcon(R.drawable.ic_actionbar_up);
+        setContentView(toolbarWidget.getRoot());
         setSupportActionBar(toolbar);
         setToolbarInsets(toolbar);
         toolbar.setNavigationOnClickListener(new PersonInfoBackClickListener(this));
@@ -95,9 +95,9 @@ public class PersonInfoActivity extends BaseToolbarActivity implements Toolbar.O
 
             nicknameView.setText(loginSession.getNickName(this));
             Glide.with(this).load(loginSession.getAvatar())
-                    .h()
-                    .a(R.drawable.avatar_default)
-                    .a()
+                    .asBitmap()
+                    .placeholder(R.drawable.default_avatar)
+                    .centerCrop()
                     .into(new CircularAvatarTarget(this, avatarView));
         } else {
             String url = ApiUrlBuilder.buildInfoGetUrl(this);
@@ -118,9 +118,9 @@ public class PersonInfoActivity extends BaseToolbarActivity implements Toolbar.O
         if (null != user) {
             nicknameView.setText(user.getNickname());
             Glide.with(this).load(user.getAvatar())
-                    .h()
-                    .a(R.drawable.avatar_default)
-                    .a()
+                    .asBitmap()
+                    .placeholder(R.drawable.default_avatar)
+                    .centerCrop()
                     .into(new AvatarBitmapTarget(this, avatarView));
         }
     }

@@ -1,13 +1,13 @@
 package com.cydalin.dfnexpert.personal.activity;
 
 import android.graphics.Bitmap;
-import android.support.v4.b.a.ac;
-import android.support.v4.b.a.ae;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g.b.b_2;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
-class PersonInfoEditAvatarTarget extends b_2 {
+class PersonInfoEditAvatarTarget extends BitmapImageViewTarget {
     final PersonInfoEditResponseListener listener;
 
     PersonInfoEditAvatarTarget(PersonInfoEditResponseListener responseListener, ImageView imageView) {
@@ -21,9 +21,9 @@ class PersonInfoEditAvatarTarget extends b_2 {
      */
     @Override
     protected void setResource(Bitmap resource) {
-        ac circularBitmapDrawable =
-                ae.a(listener.owner.getResources(), resource);
-        circularBitmapDrawable.a(true);
+        RoundedBitmapDrawable circularBitmapDrawable =
+                RoundedBitmapDrawableFactory.create(listener.owner.getResources(), resource);
+        circularBitmapDrawable.setCircular(true);
         listener.owner.avatarView.setImageDrawable(circularBitmapDrawable);
     }
 }

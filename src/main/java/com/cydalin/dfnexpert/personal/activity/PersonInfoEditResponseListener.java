@@ -1,7 +1,7 @@
 package com.cydalin.dfnexpert.personal.activity;
 
 import com.android.volley.Response;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.cydalin.dfnexpert.R;
 import com.cydalin.dfnexpert.util.ResponseValidator;
@@ -35,7 +35,7 @@ class PersonInfoEditResponseListener implements Response.Listener<String> {
             owner.userInfo = gson.fromJson(responseReplaceFirst, UserInfoBean.class);
             owner.firstNameInput.setText(owner.userInfo.getFirstname());
             owner.lastNameInput.setText(owner.userInfo.getLastname());
-            h_2.a(owner).a(owner.userInfo.getAvatar()).h().a(R.drawable.default_avatar).a().a(new PersonInfoEditAvatarTarget(this, owner.avatarView));
+            Glide.with(owner).load(owner.userInfo.getAvatar()).asBitmap().placeholder(R.drawable.default_avatar).centerCrop().into(new PersonInfoEditAvatarTarget(this, owner.avatarView));
         }
     }
 }

@@ -16,7 +16,7 @@ class ProgressDismissErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        callback.owner.loadingDialog.dismiss();
+        callback.owner.loadingDialog.dismissDialog();
         callback.owner.showError(volleyError.getMessage());
     }
 }

@@ -21,7 +21,8 @@ class ThirdPartyLoginResponseListener implements Response.Listener<String>{
     }
 
     /**
-     * Success parses nothing and leaves the loading dialog open; only stored values change.
+     * Success parses nothing and leaves the loading dialog open; the profile is stored and the
+     * member's IM sign-in starts, which leads to the main screen.
      */
     public void handleThirdPartyLogin(String response) {
         if (ResponseValidator.isValid(response)) {
@@ -30,11 +31,11 @@ class ThirdPartyLoginResponseListener implements Response.Listener<String>{
             String responseReplaceFirst = response.replaceFirst("\"social_network\":\\[.*?\\],", "");
             AppPrefs.saveUserInfo(activity, responseReplaceFirst);
 
-            AppPrefs.saveThirdPartyId(activity.getApplicationContext(), thirdPartyId);
+            AppPrefs.loginIm(activity.getApplicationContext(), thirdPartyId);
             PreferenceStore.getInstance(activity).setFlag("key_third_login", false);
         }
         else {
-            activity.loadingDialog.dismiss();
+            activity.loadingDialog.dismissDialog();
             activity.showMessage(R.string.wrong_account);
         }
     }

@@ -1,7 +1,7 @@
 package com.cydalin.dfnexpert.personal.activity;
 
 import com.android.volley.Response;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.cydalin.dfnexpert.R;
 import com.cydalin.dfnexpert.util.ResponseValidator;
@@ -34,7 +34,7 @@ class UserInfoResponseListener implements Response.Listener<String> {
             Gson gson = new Gson();
             owner.userInfo = gson.fromJson(responseReplaceFirst, UserInfoBean.class);
             owner.nicknameView.setText(owner.userInfo.getNickname());
-            h_2.a(owner).a(owner.userInfo.getAvatar()).h().a(R.drawable.default_avatar).a().a(new UserAvatarTarget(this, owner.avatarView));
+            Glide.with(owner).load(owner.userInfo.getAvatar()).asBitmap().placeholder(R.drawable.default_avatar).centerCrop().into(new UserAvatarTarget(this, owner.avatarView));
         }
     }
 }

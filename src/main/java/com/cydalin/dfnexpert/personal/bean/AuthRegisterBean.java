@@ -1,8 +1,8 @@
 package com.cydalin.dfnexpert.personal.bean;
 
 /**
- * Reply of a third-party sign-in, as stored for the session: the access token's lifetime in
- * seconds.
+ * Reply of a registration (RegisterResponseListener), as stored for the session: the access
+ * token's lifetime in seconds.
  */
 public class AuthRegisterBean {
 	private String access_token_expires;

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.cydalin.dfnexpert.ConnectionState;
 import com.cydalin.dfnexpert.ExpertApplication;
-import com.cydalin.dfnexpert.MainMsgWhat;
+import com.cydalin.dfnexpert.RemoteMessageType;
 import com.cydalin.dfnexpert.R;
 import com.cydalin.dfnexpert.RemoteControlActivity;
 import com.cydalin.dfnexpert.custom.ToastUtils;
@@ -59,7 +59,7 @@ public class IMRemoteHelpActivity extends Activity {
         });
         app = (ExpertApplication) getApplication();
         // Server replies reach this activity through this handler until FailConnect detaches it.
-        app.getApiClient().setHandler(handler);
+        app.getApiClient().setRequestHandler(handler);
         // The timeout starts before the lookup request is sent, so the two minutes cover the whole
         // exchange.
         startConnect();
@@ -72,15 +72,15 @@ public class IMRemoteHelpActivity extends Activity {
             final ImageView view =imageAvatar;
 
             // load the avatar as a bitmap and show it as a circle
-            Glide.b(getApplicationContext())
-                    .a(imageurl)
-                    .h()
-                    .a( R.drawable.defaultphoto)
-                    .a().a(new BitmapImageViewTarget(view) {
+            Glide.with(getApplicationContext())
+                    .load(imageurl)
+                    .asBitmap()
+                    .placeholder( R.drawable.defaultphoto)
+                    .centerCrop().into(new BitmapImageViewTarget(view) {
                         @Override
                         protected void setResource(Bitmap bitmap) {
                             RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
-                            circularBitmapDrawable.a(true);
+                            circularBitmapDrawable.setCircular(true);
                             view.setImageDrawable( circularBitmapDrawable);
                         }
                     });
@@ -98,13 +98,13 @@ private final int mOverTimeIntervel =2*60*1000 ;
     private boolean stop=false;
     final void CancelConnect(){
         // The remote side is told about the cancel before this screen closes.
-        app.getClient().getSender().sendMessage(app.getApiClient().getRemoteUserId(), RemoteAction.MasterCancelControl.getCode());
+        app.getClient().getSender().sendAuthenticatedByCode(app.getApiClient().getSessionId(), RemoteAction.MasterCancelControl.getCode());
         FailConnect(getString(R.string.toast_canel_help));
     }
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            MainMsgWhat type = MainMsgWhat.fromCode(msg.what);
+            RemoteMessageType type = RemoteMessageType.fromCode(msg.what);
             switch (type) {
                 case GetMCodeByImID:
                     userid= msg.getData().getString("mcode");
@@ -205,7 +205,7 @@ private final int mOverTimeIntervel =2*60*1000 ;
         {
             // This detaches the handler so the API client no longer calls into this finished
             // screen.
-            app.getApiClient().setHandler(null);
+            app.getApiClient().setRequestHandler(null);
         }
         finish();
 
@@ -215,6 +215,7 @@ private final int mOverTimeIntervel =2*60*1000 ;
 
         ResetTimer();
         inConnectting = false;
+        app.getApiClient().setRequestHandler(null);
         Intent intent = new Intent();
         intent.addCategory("android.intent.category.HOME");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -228,7 +229,7 @@ private final int mOverTimeIntervel =2*60*1000 ;
 
 
             if (validateresult.equals("success")) {
-                app.getApiClient().setUserId(userid);
+                app.getApiClient().setSessionId(userid);
 
 
                 try {
@@ -236,7 +237,7 @@ private final int mOverTimeIntervel =2*60*1000 ;
                     // The payload is the nickname and avatar joined by '#'. The next step is
                     // waiting for accept or refuse.
                     app.reportUserEvent(action, LoginSession.getInstance().getNickName(IMRemoteHelpActivity.this) + "#"+LoginSession.getInstance().getAvatar());
-                    app.getApiClient().setConnectionState(ConnectionState.Connecting);
+                    app.getApiClient().setState(ConnectionState.Connecting);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
