@@ -20,7 +20,6 @@ public class AppPrefs {
     private static final String USER_INFO = "user_info_json";
     private static final String LOGIN_TIMESTAMP = "login_timestamp";
     private static final String LOGIN_EXTRA = "login_extra";
-    private static final String THIRD_PARTY_ID = "third_party_id";
     private static final String IM_ID = "im_id";
     private static final String IM_SIGN = "im_sign";
 
@@ -153,10 +152,6 @@ public class AppPrefs {
         put(context, LOGIN_EXTRA, extra);
     }
 
-    public static void saveThirdPartyId(Context context, String id) {
-        put(context, THIRD_PARTY_ID, id);
-    }
-
     public static void saveImId(Context context, String imId) {
         put(context, IM_ID, imId);
     }
@@ -169,6 +164,6 @@ public class AppPrefs {
     public static void clearLoginData(Context context) {
         prefs(context).edit().remove(TOKEN).remove(ACCESS_TOKEN).remove(REQUEST_TOKEN)
                 .remove(COMMON_LOGIN).remove(AUTH_REGISTER).remove(USER_INFO)
-                .remove(LOGIN_TIMESTAMP).remove(LOGIN_EXTRA).remove(THIRD_PARTY_ID).commit();
+                .remove(LOGIN_TIMESTAMP).remove(LOGIN_EXTRA).commit();
     }
 }

@@ -11,12 +11,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cydalin.dfnexpert.personal.LoginSession;
+import com.cydalin.utils.AppPrefs;
 import com.tencent.qcloud.timchat.ui.ChatActivity;
 
 import org.junit.After;
@@ -98,11 +99,13 @@ public class ConnectByCodeTest {
 
     @Test
     public void theDevicesNumberConnectsAndItsAcceptOpensRemoteControl() {
+        AppPrefs.saveUserInfo(app, "{\"nickname\":\"Ada\",\"avatar\":\"http://127.0.0.1/ada.png\"}");
+        LoginSession.getInstance().load(app);
         ConnectingActivity screen = typeCode(device.getNumber());
         assertEquals(device.getNumber(), ((TextView) screen.findViewById(R.id.connect_loading_ach)).getText().toString());
         StandIns.waitUntil("remote control", 15000, () -> opened(main, RemoteControlActivity.class));
-        assertTrue(deviceGot("ActiveHelp", 1));
-        assertTrue(device.received.get(0).contains("#"));
+        assertTrue(device.received.get(0).startsWith("ActiveHelp="));
+        assertTrue(device.received.get(0).endsWith(",Ada#http://127.0.0.1/ada.png"));
         assertEquals(device.getNumber(), app.getApiClient().getSessionId());
         assertEquals(ConnectionState.Connecting, app.getApiClient().getState());
         assertTrue(screen.isFinishing());

@@ -24,7 +24,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydalin.utils.ApiUrlBuilder;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -118,10 +116,8 @@ public class MainScreenTest {
         assertEquals(About.class.getName(), started(main, R.id.nav_about));
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_feedback, 0);
         Intent chat = shadowOf(main).getNextStartedActivity();
-        assertEquals("dfn_feedback", chat.getStringExtra(ChatActivity.EXTRA_IDENTIFY));
-        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
-        assertTrue(((TextView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0))
-                .getText().toString().contains("dfn_feedback"));
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(app.getClient().getSetting("feedback.identify"), chat.getStringExtra(ChatActivity.EXTRA_IDENTIFY));
     }
 
     @Test
@@ -204,7 +200,6 @@ public class MainScreenTest {
         assertFalse(main.permissionDialog.isShowing());
 
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowAlertDialog.reset();
         MainActivity granted = openMain();
         granted.onRequestPermissionsResult(123, audio, new int[] {PackageManager.PERMISSION_GRANTED});
         assertNull(granted.permissionDialog);

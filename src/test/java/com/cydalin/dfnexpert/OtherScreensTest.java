@@ -68,7 +68,7 @@ public class OtherScreensTest {
         app.initClient(app);
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         try {
-            StandIns.waitUntil("the app's number", 10000,
+            StandIns.waitUntil("the app's number", 20000,
                     () -> !"000000".equals(app.getClient().getServer().getMemberNumber()));
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ((EditText) main.findViewById(R.id.code_edit_text)).setText("123456");

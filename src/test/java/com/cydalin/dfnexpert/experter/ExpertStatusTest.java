@@ -39,13 +39,11 @@ public class ExpertStatusTest {
 
     @Before
     public void signIn() throws Exception {
-        System.out.println("TIMING before " + System.currentTimeMillis());
         StandIns.freshProcess();
         StandIns.api();
         app.initClient(app);
         account = ExpertAccounts.signIn(app);
         cache.edit().clear().commit();
-        System.out.println("TIMING signedin " + System.currentTimeMillis());
     }
 
     @After
@@ -116,11 +114,8 @@ public class ExpertStatusTest {
         form.put("info[store_photos][1]", StandIns.api().base() + "uploads/inside.png");
         StandIns.api().experts.review(account.memberId, 1, "");
 
-        long t0 = System.currentTimeMillis();
         ExperterDetailActivity detail = Robolectric.setupActivity(ExperterDetailActivity.class);
-        System.out.println("TIMING setup " + (System.currentTimeMillis() - t0));
         StandIns.waitUntil("the store photos", 10000, () -> detail.storePhotosLayout.getChildCount() == 2);
-        System.out.println("TIMING photos " + (System.currentTimeMillis() - t0));
         assertEquals("Grace Hopper", ((TextView) detail.findViewById(R.id.detail_name)).getText().toString());
         assertEquals("Japan", ((TextView) detail.findViewById(R.id.detail_country)).getText().toString());
         assertEquals("English", ((TextView) detail.findViewById(R.id.detail_language)).getText().toString());

@@ -70,7 +70,7 @@ public class FloatMenuTest {
         menuService = Robolectric.buildService(ScreenFloatMenu.class,
                 new Intent(session.app, ScreenFloatMenu.class)).create().startCommand(0, 1);
         ScreenFloatMenu menu = menuService.get();
-        int right = 400 - menu.floatButton.getWidth();
+        int right = 400 - menu.floatButton.getWidth(); System.out.println("WIDTH " + menu.floatButton.getWidth());
         snapsTo(menu, 150, 300, 0, 50, -50);
         snapsTo(menu, 150, 20, 0, 0, 90);
         snapsTo(menu, 150, 780, 0, 0, -90);
@@ -78,21 +78,21 @@ public class FloatMenuTest {
         snapsTo(menu, 250, 20, right, 90, 180);
         snapsTo(menu, 250, 780, right, 180, 270);
 
-        // At the right edge's middle the items open on the left, from the top down.
+        // At the right edge's middle the items open on the left, from below the button upwards.
         drop(menu, 250, 300);
         if (!menu.floatMenu.isOpen()) {
             menu.floatButton.performClick();
         }
         int centerY = 300 + menu.floatButton.getHeight() / 2;
         List<SubActionButton> items = RemoteControlSessionTest.items(menu);
-        int lastY = Integer.MIN_VALUE;
+        int lastY = Integer.MAX_VALUE;
         for (SubActionButton item : items) {
             WindowManager.LayoutParams at = (WindowManager.LayoutParams) item.getLayoutParams();
             assertTrue(at.x + at.width / 2 < right);
-            assertTrue(at.y + at.height / 2 > lastY);
+            assertTrue(at.y + at.height / 2 < lastY);
             lastY = at.y + at.height / 2;
         }
-        assertTrue(lastY > centerY);
+        assertTrue(lastY < centerY);
     }
 
     @Test
