@@ -52,7 +52,6 @@ class HistoryResponseListener implements Response.Listener<String> {
           if (!activity.loaded) {
             activity.runOnUiThread(new HistoryResponseRunnable(this));
           } else {
-            ((HistoryAdapter) activity.listView.getRefreshableView().getAdapter()).notifyDataSetChanged();
             activity.listView.onRefreshComplete();
           }
         }

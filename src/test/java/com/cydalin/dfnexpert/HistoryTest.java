@@ -87,10 +87,10 @@ public class HistoryTest {
         StandIns.waitUntil("the first page", 10000, () -> list.getAdapter() != null);
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(View.GONE, history.findViewById(R.id.history_empty_view).getVisibility());
-        assertEquals(8, list.getAdapter().getCount());
+        assertEquals(8, list.getCount());
 
         pullFromEnd(view);
-        StandIns.waitUntil("the second page", 10000, () -> list.getAdapter().getCount() == 12);
+        StandIns.waitUntil("the second page", 10000, () -> list.getCount() == 12);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, ((ViewGroup) view).getChildAt(1).getVisibility());
         SimpleDateFormat format = new SimpleDateFormat("yy-MM-dd HH:mm");
@@ -107,6 +107,6 @@ public class HistoryTest {
         pullFromEnd(view);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, ((ViewGroup) view).getChildAt(1).getVisibility());
-        assertEquals(12, list.getAdapter().getCount());
+        assertEquals(12, list.getCount());
     }
 }
