@@ -1,37 +1,45 @@
 package com.cydalin.dfnexpert;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 
+import com.cydalin.dfnexpert.screenview.ScreenFloatMenu;
 import com.cydalin.dfnexpert.util.ControlUtils;
 import com.cydalin.dfnlibrary.RemoteAction;
 import com.cydalin.utils.ApiUrlBuilder;
 import com.cydalin.utils.AppPrefs;
+import com.cydalin.floatingactionmenu.library.SubActionButton;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.AccountApi;
 import stubserver.CommandServer;
 import stubserver.HelpedDevice;
 
-/**
- * A signed-in expert connected to the command server, and the helped person's device stand-in,
- * for the remote control session's tests.
- */
+/** A signed-in expert on the command server and the helped person's device, for the session tests. */
 public final class RemoteSession {
     public final ExpertApplication app = (ExpertApplication) RuntimeEnvironment.getApplication();
     public final AccountApi.Account expert;
@@ -43,17 +51,13 @@ public final class RemoteSession {
 
     public RemoteSession() throws Exception {
         StandIns.freshProcess();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
         MainActivity.isDestroyed = false;
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // The microphone gives silence at its real pace.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                try {
-                    Thread.sleep(size / 16 + 1);
-                } catch (InterruptedException ignored) {
-                }
+                SystemClock.sleep(size / 16 + 1);
                 return size;
             }
         });
@@ -62,14 +66,14 @@ public final class RemoteSession {
         person = StandIns.api().accounts.addAccount("person" + id + "@example.com", "secret123", "Kim", "Lee");
         AppPrefs.saveDeviceId(app, "device-" + id);
         app.initClient(app);
-        StandIns.waitUntil("this app's number and temporary member id", 10000,
+        StandIns.waitUntil("a number and temporary member id", 10000,
                 () -> StandIns.command().isOnline(app.getClient().getServer().getMemberNumber())
                         && AppPrefs.getMemberId(app).startsWith("T"));
         signIn();
         device = new HelpedDevice(CommandServer.DEFAULT_PORT, person.memberId, "im_" + person.memberId);
     }
 
-    /** Signs the expert in through the API stand-in and stores the session as the sign-in does. */
+    /** Signs in through the API stand-in and stores it as the sign-in does. */
     private void signIn() throws Exception {
         AppPrefs.setRequestToken(app, get(ApiUrlBuilder.buildTokenUrl(app)).get("request_token").getAsString());
         JsonObject login = get(ApiUrlBuilder.buildLoginUrl(app, expert.email, "secret123"));
@@ -84,7 +88,7 @@ public final class RemoteSession {
         }
     }
 
-    /** Asks the device for help as the connecting screen does, with the remote-help tab's handler set. */
+    /** Asks for help as the connecting screen does; the remote-help tab's handler hears the answer. */
     public void ask(HelpedDevice.Answer answer) {
         device.answer = answer;
         app.getApiClient().setMainHandler(new Handler(Looper.getMainLooper(), message -> {
@@ -95,11 +99,7 @@ public final class RemoteSession {
         app.reportUserEvent(RemoteAction.ActiveHelp, "Ada Lovelace#");
     }
 
-    /**
-     * Opens the remote control screen and asks for help, until the person accepts. The screen
-     * opens first here: in the app it opens on the accept, well within the 3 s that the stream's
-     * address waits, which a first screen under Robolectric can take longer than.
-     */
+    /** Opens the screen, then asks until the person accepts (a first screen here can outlast the address's 3 s). */
     public RemoteControlActivity accepted() {
         open();
         ask(HelpedDevice.Answer.ACCEPT);
@@ -113,15 +113,50 @@ public final class RemoteSession {
         Intent intent = new Intent(app, RemoteControlActivity.class).addCategory(Intent.CATEGORY_HOME);
         controller = Robolectric.buildActivity(RemoteControlActivity.class, intent).setup();
         screen = controller.get();
-        // This device's own screen, as the remote-help tab keeps it.
+        // This device's own size, as the remote-help tab keeps it.
         ControlUtils.saveScreenMetrics(screen);
         return screen;
     }
 
-    /** Waits until the person's screen plays: the player's waiting hint is hidden. */
+    /** Waits until the player's waiting hint hides. */
     public void waitForStream() {
         StandIns.waitUntil("the stream to play", 15000,
                 () -> screen.findViewById(R.id.player_control_container).getVisibility() == View.GONE);
+    }
+
+    /** Runs the float menu service that the player started, as Android would. */
+    public ServiceController<ScreenFloatMenu> startedMenu() {
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(ScreenFloatMenu.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildService(ScreenFloatMenu.class, started).create().startCommand(0, 1);
+    }
+
+    /** The open float menu's items in their order: draw line, refresh, mic, close. */
+    public static List<SubActionButton> items(ScreenFloatMenu menu) {
+        ShadowWindowManagerImpl windows = Shadow.extract(menu.getSystemService(WindowManager.class));
+        List<SubActionButton> items = new ArrayList<>();
+        for (View view : windows.getViews()) {
+            if (view instanceof SubActionButton) {
+                items.add((SubActionButton) view);
+            }
+        }
+        return items.subList(items.size() - 4, items.size());
+    }
+
+    /** Sends a touch event to the view: x and y of each finger in turn. */
+    public static void touch(View view, int action, float... xy) {
+        int fingers = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fingers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        for (int i = 0; i < fingers; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, fingers, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     /** Ends a session still open, and the connections. */

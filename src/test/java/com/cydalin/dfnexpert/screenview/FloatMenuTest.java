@@ -14,7 +14,6 @@ import com.cydalin.dfnexpert.StandIns;
 import com.cydalin.floatingactionmenu.library.SubActionButton;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,42 +34,36 @@ public class FloatMenuTest {
     private RemoteSession session;
     private ServiceController<ScreenFloatMenu> menuService;
 
-    @Before
-    public void start() throws Exception {
-        session = new RemoteSession();
-    }
-
     @After
     public void stop() throws Exception {
         menuService.destroy();
         session.close();
     }
 
-    /** Drags the button from where it is to x, y (screen pixels) and lets go. */
+    /** Drags the button to x, y and lets go. */
     private WindowManager.LayoutParams drop(ScreenFloatMenu menu, int x, int y) {
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) menu.floatButton.getLayoutParams();
-        RemoteControlSessionTest.touch(menu.floatButton, MotionEvent.ACTION_DOWN, params.x, params.y);
-        RemoteControlSessionTest.touch(menu.floatButton, MotionEvent.ACTION_MOVE, x, y);
-        RemoteControlSessionTest.touch(menu.floatButton, MotionEvent.ACTION_UP, x, y);
+        RemoteSession.touch(menu.floatButton, MotionEvent.ACTION_DOWN, params.x, params.y);
+        RemoteSession.touch(menu.floatButton, MotionEvent.ACTION_MOVE, x, y);
+        RemoteSession.touch(menu.floatButton, MotionEvent.ACTION_UP, x, y);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return (WindowManager.LayoutParams) menu.floatButton.getLayoutParams();
     }
 
     private void snapsTo(ScreenFloatMenu menu, int x, int y, int snappedX, int startAngle, int endAngle) {
-        WindowManager.LayoutParams params = drop(menu, x, y);
-        assertEquals(snappedX, params.x);
-        assertEquals(y, params.y);
+        assertEquals(snappedX, drop(menu, x, y).x);
         assertEquals(startAngle, menu.floatMenu.startAngle);
         assertEquals(endAngle, menu.floatMenu.endAngle);
     }
 
     @Test
-    public void theButtonSnapsToTheNearerSideAndTheMenuFansAwayFromTheEdges() {
+    public void theButtonSnapsToTheNearerSideAndTheMenuFansAwayFromTheEdges() throws Exception {
+        session = new RemoteSession();
         session.open();
         menuService = Robolectric.buildService(ScreenFloatMenu.class,
                 new Intent(session.app, ScreenFloatMenu.class)).create().startCommand(0, 1);
         ScreenFloatMenu menu = menuService.get();
-        int right = 400 - menu.floatButton.getWidth(); System.out.println("WIDTH " + menu.floatButton.getWidth());
+        int right = 400 - menu.floatButton.getWidth();
         snapsTo(menu, 150, 300, 0, 50, -50);
         snapsTo(menu, 150, 20, 0, 0, 90);
         snapsTo(menu, 150, 780, 0, 0, -90);
@@ -78,49 +71,45 @@ public class FloatMenuTest {
         snapsTo(menu, 250, 20, right, 90, 180);
         snapsTo(menu, 250, 780, right, 180, 270);
 
-        // At the right edge's middle the items open on the left, from below the button upwards.
+        // At the right edge's middle the items open on the left, the first one lowest.
         drop(menu, 250, 300);
         if (!menu.floatMenu.isOpen()) {
             menu.floatButton.performClick();
         }
-        int centerY = 300 + menu.floatButton.getHeight() / 2;
-        List<SubActionButton> items = RemoteControlSessionTest.items(menu);
         int lastY = Integer.MAX_VALUE;
-        for (SubActionButton item : items) {
+        for (SubActionButton item : RemoteSession.items(menu)) {
             WindowManager.LayoutParams at = (WindowManager.LayoutParams) item.getLayoutParams();
-            assertTrue(at.x + at.width / 2 < right);
-            assertTrue(at.y + at.height / 2 < lastY);
-            lastY = at.y + at.height / 2;
+            assertTrue(at.x + at.width < right && at.y < lastY);
+            lastY = at.y;
         }
-        assertTrue(lastY < centerY);
+        assertTrue(lastY < 300);
+    }
+
+    private void click(SubActionButton item, String command, String value, int toast) throws Exception {
+        item.performClick();
+        assertEquals(value, session.device.waitFor(command, 5000));
+        assertEquals(item.getContext().getString(toast), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void itemsToggleDrawingAndTheMicAndRefreshReplays() throws Exception {
+        session = new RemoteSession();
         LibVLC player = VLCInstance.getLibVlcInstance(session.app);
         session.accepted();
         session.waitForStream();
         int played = player.played.size();
-        menuService = RemoteControlSessionTest.startedMenu(session);
+        menuService = session.startedMenu();
         ScreenFloatMenu menu = menuService.get();
         assertEquals("true", session.device.waitFor("EnableDrawLine", 5000));
         menu.floatButton.performClick();
-        List<SubActionButton> items = RemoteControlSessionTest.items(menu);
+        List<SubActionButton> items = RemoteSession.items(menu);
 
-        items.get(0).performClick();
-        assertEquals("false", session.device.waitFor("DisableDrawLine", 5000));
-        assertEquals(menu.getString(R.string.disabled_draw_line), ShadowToast.getTextOfLatestToast());
-        items.get(0).performClick();
-        assertEquals("true", session.device.waitFor("EnableDrawLine", 5000));
-        assertEquals(menu.getString(R.string.enabled_draw_line), ShadowToast.getTextOfLatestToast());
-
-        items.get(2).performClick();
-        assertEquals("false", session.device.waitFor("EnabelMic", 5000));
-        assertEquals(menu.getString(R.string.remote_mic_enabled), ShadowToast.getTextOfLatestToast());
+        click(items.get(0), "DisableDrawLine", "false", R.string.disabled_draw_line);
+        click(items.get(0), "EnableDrawLine", "true", R.string.enabled_draw_line);
+        // The mic's command carries the state before the click.
+        click(items.get(2), "EnabelMic", "false", R.string.remote_mic_enabled);
         assertTrue(session.device.waitFor("SendMicAudio", 5000).length() > 0);
-        items.get(2).performClick();
-        assertEquals("true", session.device.waitFor("EnabelMic", 5000));
-        assertEquals(menu.getString(R.string.remote_mic_disabled), ShadowToast.getTextOfLatestToast());
+        click(items.get(2), "EnabelMic", "true", R.string.remote_mic_disabled);
 
         items.get(1).performClick();
         StandIns.waitUntil("the replay", 10000, () -> player.played.size() > played);

@@ -1,36 +1,25 @@
 package com.cydalin.dfnexpert.screenview;
 
+import static com.cydalin.dfnexpert.RemoteSession.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.cydalin.dfnexpert.R;
 import com.cydalin.dfnexpert.RemoteControlActivity;
 import com.cydalin.dfnexpert.RemoteSession;
 import com.cydalin.dfnexpert.StandIns;
-import com.cydalin.floatingactionmenu.library.SubActionButton;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.videolan.libvlc.LibVLC;
 import org.videolan.vlc.util.VLCInstance;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.SessionApi;
 
@@ -40,51 +29,21 @@ public class RemoteControlSessionTest {
     private RemoteSession session;
     private ServiceController<ScreenFloatMenu> menuService;
 
-    @Before
-    public void start() throws Exception {
-        session = new RemoteSession();
-    }
-
     @After
     public void stop() throws Exception {
-        if (menuService != null) {
-            menuService.destroy();
-        }
+        menuService.destroy();
         session.close();
-    }
-
-    /** Starts the float menu service that the player started, as Android would. */
-    static ServiceController<ScreenFloatMenu> startedMenu(RemoteSession session) {
-        Intent started = shadowOf(session.app).getNextStartedService();
-        assertEquals(ScreenFloatMenu.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildService(ScreenFloatMenu.class, started).create().startCommand(0, 1);
-    }
-
-    /** The open menu's items in their order: draw line, refresh, mic, close. */
-    static List<SubActionButton> items(ScreenFloatMenu menu) {
-        ShadowWindowManagerImpl windows = Shadow.extract(menu.getSystemService(WindowManager.class));
-        List<SubActionButton> items = new ArrayList<>();
-        for (View view : windows.getViews()) {
-            if (view instanceof SubActionButton) {
-                items.add((SubActionButton) view);
-            }
-        }
-        return items.subList(items.size() - 4, items.size());
-    }
-
-    static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     @Test
     public void acceptedSessionPlaysTakesTouchesAndEndsWithAUsageRecord() throws Exception {
+        session = new RemoteSession();
         LibVLC player = VLCInstance.getLibVlcInstance(session.app);
         int played = player.played.size();
         RemoteControlActivity screen = session.accepted();
         session.waitForStream();
         assertEquals(session.device.rtspUrl, player.played.get(played));
-        menuService = startedMenu(session);
+        menuService = session.startedMenu();
 
         View surface = screen.findViewById(R.id.player_surface);
         float scale = 720f / surface.getWidth();
@@ -96,17 +55,15 @@ public class RemoteControlSessionTest {
 
         ScreenFloatMenu menu = menuService.get();
         menu.floatButton.performClick();
-        items(menu).get(3).performClick();
-        AlertDialog confirm = menu.exitDialog;
-        assertTrue(confirm.isShowing());
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RemoteSession.items(menu).get(3).performClick();
+        assertTrue(menu.exitDialog.isShowing());
+        menu.exitDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIns.waitUntil("the session's end", 5000, screen::isFinishing);
         assertEquals("PassiveDisconnectRemoteHelp", session.device.waitFor("PassiveDisconnectRemoteHelp", 5000));
 
-        List<SessionApi.Record> records = StandIns.api().sessions.records();
-        StandIns.waitUntil("the usage record", 10000, () -> records.stream()
+        StandIns.waitUntil("the usage record", 10000, () -> StandIns.api().sessions.records().stream()
                 .anyMatch(record -> record.memberId.equals(session.expert.memberId)));
-        SessionApi.Record record = records.stream()
+        SessionApi.Record record = StandIns.api().sessions.records().stream()
                 .filter(r -> r.memberId.equals(session.expert.memberId)).findFirst().get();
         assertEquals(session.person.memberId, record.remoteMemberId);
         assertEquals(session.expert.email, record.email);
