@@ -134,7 +134,8 @@ public class ExperterApplyActivity extends BaseToolbarActivity implements View.O
         experter = savedExperter == null ? new UserInfoBean() : new Gson().fromJson(json, UserInfoBean.class);
         if (experter.getMember_id() == null) {
             experter.setMember_id(AppPrefs.getToken(this));
-            new MemberLoadTask(this).execute(Collections.singletonList(experter.getMember_id()));
+            // The task reads its parameters as an array of lists.
+            new MemberLoadTask(this).execute((Object[]) new List[]{Collections.singletonList(experter.getMember_id())});
         }
         storeNameField.setText(experter.getStore_name());
         storeAddrField.setText(experter.getStore_addr());
@@ -276,7 +277,7 @@ public class ExperterApplyActivity extends BaseToolbarActivity implements View.O
         picture.put("path", file.getAbsolutePath());
         picture.put("img", file);
         pictures.add(picture);
-        Glide.with(this).load(file).centerCrop().into(photo.getmImg());
+        Glide.with(this).load(file).placeholder(R.drawable.store_photo_default).centerCrop().into(photo.getmImg());
         photo.setmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

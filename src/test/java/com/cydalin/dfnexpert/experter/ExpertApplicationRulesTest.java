@@ -112,6 +112,15 @@ public class ExpertApplicationRulesTest {
     }
 
     @Test
+    public void withoutAStoredProfileTheFormLoadsTheMembersOwn() {
+        AppPrefs.saveUserInfo(app, "");
+        ExperterApplyActivity form = openForm();
+        StandIns.waitUntil("the member's profile", 10000, () -> form.savedExperter != null);
+        assertEquals(account.email, form.experter.getEmail());
+        assertEquals(account.memberId, form.experter.getMember_id());
+    }
+
+    @Test
     public void failedUploadsShowTheirAlertAndSendNothing() throws Exception {
         ExperterApplyActivity form = openForm();
         EventBus.getDefault().post(new ClipImageEvent(image("avatar.png", 360, 360).getAbsolutePath(), "", 100L));
