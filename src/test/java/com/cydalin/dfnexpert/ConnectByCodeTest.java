@@ -47,9 +47,7 @@ public class ConnectByCodeTest {
 
     @Before
     public void start() throws Exception {
-        StandIns.freshProcess();
-        StandIns.api();
-        app.initClient(app);
+        StandIns.startClient(app);
         StandIns.waitUntil("the app's number", 10000, () -> StandIns.command().isOnline(myNumber()));
         device = new HelpedDevice(CommandServer.DEFAULT_PORT, "member_dev", "im_dev");
         app.getSystemService(AudioManager.class).setWiredHeadsetOn(true);

@@ -39,9 +39,7 @@ public class HelpFromChatTest {
 
     @Before
     public void start() throws Exception {
-        StandIns.freshProcess();
-        StandIns.api();
-        app.initClient(app);
+        StandIns.startClient(app);
         StandIns.waitUntil("the app's number", 10000,
                 () -> StandIns.command().isOnline(app.getClient().getServer().getMemberNumber()));
         device = new HelpedDevice(CommandServer.DEFAULT_PORT, "member_chat", "im_chat");

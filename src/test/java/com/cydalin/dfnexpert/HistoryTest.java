@@ -37,9 +37,7 @@ public class HistoryTest {
 
     @Before
     public void start() {
-        StandIns.freshProcess();
-        StandIns.api();
-        app.initClient(app);
+        StandIns.startClient(app);
     }
 
     @After

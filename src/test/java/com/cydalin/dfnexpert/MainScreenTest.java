@@ -58,9 +58,7 @@ public class MainScreenTest {
 
     @Before
     public void start() {
-        StandIns.freshProcess();
-        StandIns.api();
-        app.initClient(app);
+        StandIns.startClient(app);
     }
 
     @After

@@ -63,9 +63,7 @@ public class OtherScreensTest {
 
     @Test
     public void headsetSettingDecidesWhetherACodeNeedsAHeadset() {
-        StandIns.freshProcess();
-        StandIns.api();
-        app.initClient(app);
+        StandIns.startClient(app);
         shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         try {
             StandIns.waitUntil("the app's number", 20000,

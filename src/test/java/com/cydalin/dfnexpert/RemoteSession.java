@@ -57,7 +57,11 @@ public final class RemoteSession {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                SystemClock.sleep(size / 16 + 1);
+                try {
+                    Thread.sleep(size / 16 + 1); // real time: SystemClock.sleep only moves the test clock
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 return size;
             }
         });

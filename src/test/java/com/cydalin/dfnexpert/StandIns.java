@@ -64,6 +64,13 @@ public final class StandIns {
         com.nineoldandroids.animation.ValueAnimator.clearAllAnimations();
     }
 
+    /** Starts the app's client as the splash does, in a fresh process state, with the stand-ins up. */
+    public static void startClient(ExpertApplication app) {
+        freshProcess();
+        api();
+        app.initClient(app);
+    }
+
     /** Stops the API stand-in, as a lost connection to the API would; the next api() starts a new one. */
     public static synchronized void stopApi() {
         start();

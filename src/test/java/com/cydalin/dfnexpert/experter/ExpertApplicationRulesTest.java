@@ -50,9 +50,7 @@ public class ExpertApplicationRulesTest {
 
     @Before
     public void signIn() throws Exception {
-        StandIns.freshProcess();
-        StandIns.api();
-        app.initClient(app);
+        StandIns.startClient(app);
         account = ExpertAccounts.signIn(app);
     }
 

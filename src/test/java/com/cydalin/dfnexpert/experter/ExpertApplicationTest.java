@@ -52,9 +52,7 @@ public class ExpertApplicationTest {
 
     @Before
     public void signIn() throws Exception {
-        StandIns.freshProcess();
-        StandIns.api();
-        app.initClient(app);
+        StandIns.startClient(app);
         account = ExpertAccounts.signIn(app);
         form = Robolectric.setupActivity(ExperterApplyActivity.class);
         StandIns.waitUntil("countries and languages", 10000, () -> form.info != null);

@@ -39,9 +39,7 @@ public class ExpertStatusTest {
 
     @Before
     public void signIn() throws Exception {
-        StandIns.freshProcess();
-        StandIns.api();
-        app.initClient(app);
+        StandIns.startClient(app);
         account = ExpertAccounts.signIn(app);
         cache.edit().clear().commit();
     }
