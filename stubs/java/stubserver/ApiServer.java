@@ -132,11 +132,12 @@ public class ApiServer {
         signed.put(path, false);
     }
 
-    public static Map<String, Object> error(String error, String description) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("error", error);
-        answer.put("error_description", description);
-        return answer;
+    /** A failure answer in the shape the app reads: {"error":{"code":..,"msg":..}}. */
+    public static Map<String, Object> error(String code, String message) {
+        Map<String, Object> error = new LinkedHashMap<>();
+        error.put("code", code);
+        error.put("msg", message);
+        return Map.of("error", error);
     }
 
     static boolean signatureValid(Request request) {

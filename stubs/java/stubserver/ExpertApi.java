@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -104,7 +105,7 @@ public class ExpertApi {
     private Object upload(ApiServer.Request request, String partName) {
         AccountApi.Account account = server.accounts.accountByToken(request.get("access_token"));
         if (account == null) {
-            return Map.of("error", Map.of("msg", "invalid access token"));
+            return ApiServer.error("invalid_token", "invalid access token");
         }
         List<String> urls = new ArrayList<>();
         for (Part part : multipart(request)) {
@@ -116,7 +117,7 @@ public class ExpertApi {
             }
         }
         if (urls.isEmpty()) {
-            return Map.of("error", Map.of("msg", "no " + partName + " part"));
+            return ApiServer.error("invalid_upload", "no " + partName + " part");
         }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("status", "ok");
@@ -183,15 +184,16 @@ public class ExpertApi {
         return answer;
     }
 
-    /** The values of the "info[name][...]" fields in order; an empty list's one empty entry gives none. */
+    /** The values of the "info[name][i]" fields in the order of i; an empty list's one empty entry gives none. */
     public static List<String> list(Map<String, String> form, String name) {
-        List<String> values = new ArrayList<>();
+        String prefix = "info[" + name + "][";
+        Map<Integer, String> values = new TreeMap<>();
         for (Map.Entry<String, String> field : form.entrySet()) {
-            if (field.getKey().startsWith("info[" + name + "][") && !field.getValue().isEmpty()) {
-                values.add(field.getValue());
+            if (field.getKey().startsWith(prefix) && !field.getValue().isEmpty()) {
+                values.put(Integer.valueOf(field.getKey().substring(prefix.length(), field.getKey().length() - 1)), field.getValue());
             }
         }
-        return values;
+        return new ArrayList<>(values.values());
     }
 
     static List<Part> multipart(ApiServer.Request request) {

@@ -6,6 +6,7 @@ import static com.cydalin.dfnexpert.experter.ExpertApplicationTest.pick;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -31,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,9 +126,18 @@ public class ExpertApplicationRulesTest {
         ExperterApplyActivity form = openForm();
         EventBus.getDefault().post(new ClipImageEvent(image("avatar.png", 360, 360).getAbsolutePath(), "", 100L));
         AppPrefs.saveAccessToken(app, "expired");
-        form.findViewById(R.id.submit_button).performClick();
-        StandIns.waitUntil("the avatar alert", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(printed, true));
+        try {
+            form.findViewById(R.id.submit_button).performClick();
+            StandIns.waitUntil("the avatar alert", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            System.setErr(err);
+        }
         assertEquals("Avatar upload failed", alertTitle());
+        // The form's error listener prints the VolleyError that carries the API's message.
+        assertTrue(printed.toString().contains("VolleyError: invalid access token"));
 
         form = openForm();
         addStorePhoto(form, image("shop.png", 50, 50));

@@ -162,7 +162,8 @@ public class ExpertApplicationTest {
             assertEquals(360, avatar.getWidth());
             assertEquals(360, avatar.getHeight());
             assertEquals(sent.get("info[avatar]"), account.avatar);
-            assertEquals(2, ExpertApi.list(sent, "store_photos").size());
+            assertEquals(java.util.Arrays.asList(form.pictureUrls), ExpertApi.list(sent, "store_photos"));
+            assertEquals(2, form.pictureUrls.length);
             assertTrue(ExpertAccounts.get(sent.get("info[store_photos][1]")).length() > 0);
             assertEquals(account.avatar, posted.getAvatar());
             assertEquals("Grace Hopper", personName.getText().toString());

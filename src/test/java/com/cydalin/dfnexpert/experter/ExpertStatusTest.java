@@ -103,8 +103,8 @@ public class ExpertStatusTest {
         Map<String, String> form = StandIns.api().experts.expert(account.memberId).form;
         form.put("info[country_id]", "4");
         form.put("info[language_id]", "1");
-        form.put("info[goodat][1]", "2");
         form.put("info[goodat][3]", "4");
+        form.put("info[goodat][1]", "2");
         form.put("info[have_store]", "1");
         form.put("info[store_name]", "Hopper Mobile");
         form.put("info[store_addr]", "2 Bay Street");

@@ -50,10 +50,11 @@ public abstract class RequestBaseAct extends BaseToolbarActivity {
                 Toast.LENGTH_LONG);
     }
 
-    /** The text of an API failure answer ({"error":..,"error_description":..}), or "". */
+    /** The text of an API failure answer ({"error":{"msg":..}}), or "". */
     static String errorText(String response) {
         try {
-            return new JSONObject(response).optString("error_description");
+            JSONObject error = new JSONObject(response).optJSONObject("error");
+            return error == null ? "" : error.optString("msg");
         } catch (JSONException e) {
             return "";
         }
