@@ -12,8 +12,8 @@ import com.cydalin.dfnexpert.custom.ToastUtils;
 public abstract class BaseActivity extends AppCompatActivity {
     /** Screens that work without a network turn this off. */
     protected boolean networkCheckEnabled = true;
-    /** This screen as a Context. */
-    protected Context context = this;
+    /** This screen as a Context (the form's listener classes in other packages read it too). */
+    public Context context = this;
 
     public void showToast(int resId) {
         ToastUtils.showToast(this, getString(resId), Toast.LENGTH_SHORT);

@@ -74,7 +74,6 @@ public class ExperterApplyActivity extends BaseToolbarActivity implements View.O
     List<Map<String, Object>> pictures = new ArrayList<>();
     String[] pictureUrls;
     TextView logView;
-    Context context;
     Context appContext;
     Info info;
     ImageView avatarView;
@@ -106,7 +105,6 @@ public class ExperterApplyActivity extends BaseToolbarActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_experter_apply);
         getSupportActionBar().setTitle(R.string.expert_apply_title);
-        context = this;
         appContext = getApplicationContext();
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         requestQueue = Volley.newRequestQueue(appContext);
