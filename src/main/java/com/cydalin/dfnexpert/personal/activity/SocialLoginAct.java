@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.cydalin.dfnexpert.BaseActivity;
 import com.cydalin.dfnexpert.ExpertApplication;
@@ -61,36 +62,48 @@ public class SocialLoginAct extends BaseActivity
         if (prefs.getBoolean(TwitterConstants.PREF_IS_LOGGED_IN, false)) {
             final AccessToken token = new AccessToken(prefs.getString(TwitterConstants.PREF_ACCESS_TOKEN, ""),
                     prefs.getString(TwitterConstants.PREF_ACCESS_TOKEN_SECRET, ""));
-            new Thread(() -> {
-                User user = null;
-                try {
-                    TwitterManager.getInstance().setAccessToken(token);
-                    user = TwitterManager.getInstance().getTwitter().showUser(token.getUserId());
-                } catch (TwitterException e) {
-                    e.printStackTrace();
-                }
-                final User found = user;
-                runOnUiThread(() -> {
-                    if (found == null) {
-                        failed();
-                    } else {
-                        signIn(String.valueOf(found.getId()), found.getName(), "");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    User user = null;
+                    try {
+                        TwitterManager.getInstance().setAccessToken(token);
+                        user = TwitterManager.getInstance().getTwitter().showUser(token.getUserId());
+                    } catch (TwitterException e) {
+                        e.printStackTrace();
                     }
-                });
+                    final User found = user;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (found == null) {
+                                failed();
+                            } else {
+                                signIn(String.valueOf(found.getId()), found.getName(), "");
+                            }
+                        }
+                    });
+                }
             }).start();
         } else {
             TwitterManager.getInstance().reset();
-            new Thread(() -> {
-                final RequestToken requestToken = TwitterManager.getInstance().getRequestToken();
-                runOnUiThread(() -> {
-                    if (requestToken == null) {
-                        failed();
-                    } else {
-                        Intent intent = new Intent(this, TwitterOauthActivity.class);
-                        intent.putExtra("url", requestToken.getAuthenticationURL());
-                        startActivityForResult(intent, REQUEST_TWITTER);
-                    }
-                });
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final RequestToken requestToken = TwitterManager.getInstance().getRequestToken();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (requestToken == null) {
+                                failed();
+                            } else {
+                                Intent intent = new Intent(SocialLoginAct.this, TwitterOauthActivity.class);
+                                intent.putExtra("url", requestToken.getAuthenticationURL());
+                                startActivityForResult(intent, REQUEST_TWITTER);
+                            }
+                        }
+                    });
+                }
             }).start();
         }
     }
@@ -134,7 +147,17 @@ public class SocialLoginAct extends BaseActivity
 
     final void signIn(String thirdPartyId, String firstname, String lastname) {
         String url = ApiUrlBuilder.buildThirdLoginUrl(this, type, thirdPartyId, firstname, lastname);
-        requestQueue.add(new StringRequest(Request.Method.GET, url, this::onSignedIn, error -> failed()));
+        requestQueue.add(new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                onSignedIn(response);
+            }
+        }, new com.android.volley.Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                failed();
+            }
+        }));
     }
 
     private void onSignedIn(final String response) {
@@ -144,8 +167,17 @@ public class SocialLoginAct extends BaseActivity
         }
         final CommonLoginBean bean = new Gson().fromJson(response, CommonLoginBean.class);
         String url = ApiUrlBuilder.buildInfoGetByIdUrl(this, bean.getMember_id());
-        requestQueue.add(new StringRequest(Request.Method.GET, url,
-                profile -> onProfile(response, bean, profile), error -> failed()));
+        requestQueue.add(new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
+            @Override
+            public void onResponse(String profile) {
+                onProfile(response, bean, profile);
+            }
+        }, new com.android.volley.Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                failed();
+            }
+        }));
     }
 
     /** Both answers are in: the session is stored as the e-mail sign-in stores it. */
