@@ -43,6 +43,13 @@ public class SocialLoginAct extends BaseActivity
     private static final int REQUEST_TWITTER = 1;
     private String type;
     private RequestQueue requestQueue;
+    /** A failed API request ends the sign-in. */
+    private final com.android.volley.Response.ErrorListener failure = new com.android.volley.Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            failed();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,12 +159,7 @@ public class SocialLoginAct extends BaseActivity
             public void onResponse(String response) {
                 onSignedIn(response);
             }
-        }, new com.android.volley.Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                failed();
-            }
-        }));
+        }, failure));
     }
 
     private void onSignedIn(final String response) {
@@ -172,12 +174,7 @@ public class SocialLoginAct extends BaseActivity
             public void onResponse(String profile) {
                 onProfile(response, bean, profile);
             }
-        }, new com.android.volley.Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                failed();
-            }
-        }));
+        }, failure));
     }
 
     /** Both answers are in: the session is stored as the e-mail sign-in stores it. */
