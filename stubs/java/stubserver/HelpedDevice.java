@@ -128,7 +128,6 @@ public class HelpedDevice implements Closeable {
             return;
         }
         received.add(message);
-        inbox.add(message);
         flowBytes += message.length();
         switch (name) {
             case "ActiveHelp":
@@ -142,6 +141,8 @@ public class HelpedDevice implements Closeable {
             default:
                 break;
         }
+        // after the switch, so that one who waited for ActiveHelp can already answer the expert
+        inbox.add(message);
     }
 
     private void answer() {
