@@ -18,8 +18,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class ApiServer {
@@ -27,7 +29,7 @@ public class ApiServer {
     /** The API clients that may call, with their signing secrets. */
     static final Map<String, String> CLIENTS = Map.of("dfn_expert_android", "5f1c7a2e9b0d4c63a8e1f27b6d3094ce");
 
-    /** One request as a route sees it: raw (still encoded) and decoded query parameters, and the body. */
+    /** One request as a route sees it: raw (still encoded) and decoded query (or form body) parameters, and the body. */
     public static final class Request {
         public final String method;
         public final String path;
@@ -41,7 +43,11 @@ public class ApiServer {
             this.path = exchange.getRequestURI().getPath();
             this.body = body;
             String query = exchange.getRequestURI().getRawQuery();
-            if (query != null) {
+            if (query == null && String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"))
+                    .startsWith("application/x-www-form-urlencoded")) {
+                query = new String(body, StandardCharsets.UTF_8); // a signed form posted in the body
+            }
+            if (query != null && !query.isEmpty()) {
                 for (String pair : query.split("&")) {
                     int equals = pair.indexOf('=');
                     String key = equals < 0 ? pair : pair.substring(0, equals);
@@ -85,6 +91,8 @@ public class ApiServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, Boolean> signed = new ConcurrentHashMap<>();
     private final Gson gson = new Gson();
+    /** The address of every request, as servers and proxies log it. */
+    public final List<String> addresses = new CopyOnWriteArrayList<>();
     final int commandPort;
     public final AccountApi accounts;
     public final ExpertApi experts;
@@ -152,6 +160,7 @@ public class ApiServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
+            addresses.add(exchange.getRequestURI().toString());
             Request request = new Request(exchange, readAll(exchange.getRequestBody()));
             Route route = routes.get(request.path);
             Object answer;

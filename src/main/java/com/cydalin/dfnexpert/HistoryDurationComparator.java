@@ -20,6 +20,8 @@ public class HistoryDurationComparator implements Comparator {
   public int compareByDuration(FileItem file1, FileItem file2) {
     if (file1.getTime() > file2.getTime()) {
       return -1;
+    } else if (file1.getTime() == file2.getTime()) {
+      return 0;
     } else {
       return 1;
     }

@@ -15,7 +15,7 @@ class MainCrashReportTask implements Runnable {
       // Deliberately throws to exercise error reporting.
       int test_exception = 1 / 0;
     } catch (Exception e) {
-      MobclickAgent.reportError(activity.context, e.getCause());
+      MobclickAgent.reportError(activity.context, e);
     }
   }
 }

@@ -37,6 +37,7 @@ import com.cydalin.utils.ApiUrlBuilder;
 import com.cydalin.utils.AppPrefs;
 import com.cydalin.utils.ConnectivityUtils;
 import com.cydalin.utils.DeviceUtils;
+import com.cydalin.utils.FormPostRequest;
 
 import java.util.ArrayList;
 import java.util.UUID;
@@ -263,7 +264,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     String account = accountInput.getInputText();
     String password = passwordInput.getInputText();
     String url = ApiUrlBuilder.buildLoginUrl(this, account, password);
-    StringRequest request = new StringRequest(Request.Method.GET, url, new LoginResponseListener(this),
+    StringRequest request = new FormPostRequest(url, new LoginResponseListener(this),
         new LoginErrorListener(this));
     requestQueue.add(request);
   }

@@ -13,11 +13,13 @@ class SplashGifListener implements pl.droidsonroids.gif.AnimationListener{
     }
 
     /**
-     * loopNr is ignored. Every call sets a 500 ms delay and starts the splash set.
+     * After the first loop (loopNr 0) only: sets a 500 ms delay and starts the splash set once.
      */
     @Override
     public void onAnimationCompleted(int loopNr){
-        animations.setStartDelay(500);
-        animations.start();
+        if (loopNr == 0) {
+            animations.setStartDelay(500);
+            animations.start();
+        }
     }
 }

@@ -87,7 +87,9 @@ final class DaemonConfigTask implements Runnable {
                         // Logged even when parsing failed, as long as the line contained a colon.
                         Log.i("RemoteMainActivity", txtIp);
                     }
+                    reader.close();
                 }
+                connection.disconnect();
 
             }
         } catch (Exception e) {

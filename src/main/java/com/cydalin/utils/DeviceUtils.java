@@ -56,15 +56,15 @@ public class DeviceUtils {
             }
             if (macSerial == null) {
                 wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                if (wm != null) {
-                    info = wm.getConnectionInfo();
-                }
                 if (!wm.isWifiEnabled())
                 {
                     // WIFI关闭，先打开，否则无法获取MAC地址
                     wm.setWifiEnabled(true);
                     // 打开而后关闭，否则info将为NULL
                     wm.setWifiEnabled(false);
+                }
+                if (wm != null) {
+                    info = wm.getConnectionInfo();
                 }
                 if (info != null) {
                     macSerial = info.getMacAddress();
@@ -119,6 +119,16 @@ public class DeviceUtils {
         } catch (IOException e) {
             e.printStackTrace();
             line = null;
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException ignored) {
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         return line;
     }

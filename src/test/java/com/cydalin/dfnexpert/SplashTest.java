@@ -108,6 +108,7 @@ public class SplashTest {
         assertTrue(AppPrefs.getUserInfoJson(app).contains("\"nickname\":\"Ada Lovelace\""));
         LoginSession.getInstance().load(app);
         assertTrue(LoginSession.getInstance().isLoggedIn(app));
+        assertTrue("no address carries a password", StandIns.api().addresses.stream().noneMatch(a -> a.contains("password=")));
     }
 
     @Test

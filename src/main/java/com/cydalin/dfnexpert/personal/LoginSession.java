@@ -132,5 +132,8 @@ public class LoginSession {
         AppPrefs.setAuthRegisterJson(ctx, "");
         AppPrefs.setLoginTimestamp(ctx, "0");
         AppPrefs.setLoginExtra(ctx,"");
+        userInfo = null;
+        commonLogin = null;
+        authRegister = null;
     }
 }

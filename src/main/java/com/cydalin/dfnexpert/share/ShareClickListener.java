@@ -21,12 +21,13 @@ class ShareClickListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.setLoading(true);
 
-        String status = activity.statusInput.getText().toString() + " http://goo.gl/wiEUUj";
+        String status = activity.statusInput.getText().toString();
 
         if (!StringUtil.isNullOrWhitespace(status)) {
             // Only the first array element is posted.
-            new PostStatusTask(activity).execute(new String[]{status});
+            new PostStatusTask(activity).execute(new String[]{status + " http://goo.gl/wiEUUj"});
         } else {
+            activity.setLoading(false);
             ToastUtils.showToast(activity.getApplicationContext(),
                     "Please enter a status",
                     Toast.LENGTH_SHORT);

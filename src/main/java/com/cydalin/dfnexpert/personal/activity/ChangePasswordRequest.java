@@ -2,14 +2,13 @@ package com.cydalin.dfnexpert.personal.activity;
 
 import android.content.Context;
 
-import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.cydalin.dfnexpert.personal.bean.RequestTokenBean;
 import com.cydalin.dfnexpert.util.ResponseValidator;
 import com.cydalin.utils.ApiUrlBuilder;
 import com.cydalin.utils.AppPrefs;
+import com.cydalin.utils.FormPostRequest;
 
 /**
  * The password change's request-token step: the token is stored, then the old and new
@@ -32,7 +31,7 @@ class ChangePasswordRequest extends RequestBaseAct.RequestTask {
             String url = ApiUrlBuilder.buildChangePasswordUrl(context,
                     owner.oldPasswordInput.getInputText(), owner.newPasswordInput.getInputText());
             ChangePasswordCallback callback = new ChangePasswordCallback(owner);
-            owner.requestQueue.add(new StringRequest(Request.Method.GET, url, callback,
+            owner.requestQueue.add(new FormPostRequest(url, callback,
                     new ProgressDismissErrorListener(callback)));
         } else {
             owner.loadingDialog.dismissDialog();

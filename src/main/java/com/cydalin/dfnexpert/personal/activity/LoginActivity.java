@@ -19,6 +19,7 @@ import com.cydalin.dfnexpert.personal.view.LoadingDialog;
 import com.cydalin.utils.ApiUrlBuilder;
 import com.cydalin.utils.ConnectivityUtils;
 import com.cydalin.utils.DeviceUtils;
+import com.cydalin.utils.FormPostRequest;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener{
     public static String EXTRA_RESTART_APP = "RestartApp";
@@ -47,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     private void initViews() {
         emailInput = (IconEditFullTextView) findViewById(R.id.et_email);
         if (null != emailInput) {
-            emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             emailInput.setMaxLength(50);
         }
 
@@ -170,7 +171,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         String username = emailInput.getInputText();
         String password = passwordInput.getInputText();
         String url = ApiUrlBuilder.buildLoginUrl(this, username, password);
-        StringRequest msgRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest msgRequest = new FormPostRequest(url,
                 new CommonLoginResponseListener(this),
                 new LoginAnalyticsErrorListener(this));
         requestQueue.add(msgRequest);

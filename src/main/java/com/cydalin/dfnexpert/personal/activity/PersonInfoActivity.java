@@ -15,9 +15,9 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.cydalin.dfnexpert.BaseToolbarActivity;
+import com.cydalin.dfnexpert.ExpertApplication;
 import com.cydalin.dfnexpert.R;
 import com.cydalin.dfnexpert.util.PreferenceStore;
 import com.cydalin.dfnexpert.personal.LoginSession;
@@ -88,7 +88,7 @@ public class PersonInfoActivity extends BaseToolbarActivity implements Toolbar.O
     }
 
     private void loadUserInfo() {
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = ((ExpertApplication) getApplication()).getRequestQueue();
         loginSession = LoginSession.getInstance();
         loginSession.load(this);
         if (loginSession.hasUserInfo(this)) {

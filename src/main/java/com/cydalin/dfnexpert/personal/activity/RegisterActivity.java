@@ -5,7 +5,6 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.cydalin.dfnexpert.R;
 import com.cydalin.dfnexpert.util.ResponseValidator;
@@ -15,6 +14,7 @@ import com.cydalin.dfnexpert.personal.view.LoadingDialog;
 import com.cydalin.utils.ApiUrlBuilder;
 import com.cydalin.utils.ConnectivityUtils;
 import com.cydalin.utils.DeviceUtils;
+import com.cydalin.utils.FormPostRequest;
 
 public class RegisterActivity extends RequestBaseAct implements View.OnClickListener{
 
@@ -43,7 +43,7 @@ public class RegisterActivity extends RequestBaseAct implements View.OnClickList
         lastNameInput = (IconEditFullTextView) findViewById(R.id.et_last_name);
 
         if (null != emailInput) {
-            emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             emailInput.setMaxLength(50);
         }
 
@@ -154,7 +154,7 @@ public class RegisterActivity extends RequestBaseAct implements View.OnClickList
         String firstname = firstNameInput.getInputText();
         String lastname = lastNameInput.getInputText();
         String url = ApiUrlBuilder.buildRegisterUrl(this, email, password, firstname, lastname);
-        StringRequest msgRequest = new StringRequest(Request.Method.GET,
+        StringRequest msgRequest = new FormPostRequest(
                 url,
                 new RegisterResponseListener(this, firstname, lastname, email),
                 new RegisterErrorListener(this));

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.Toolbar;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -146,7 +147,11 @@ public class AccountTest {
         assertEquals(account.memberId, AppPrefs.getToken(app));
         assertTrue(AppPrefs.getUserInfoJson(app).contains("\"nickname\":\"Nora Quist\""));
         assertFalse(PreferenceStore.getInstance(app).getFlag("key_third_login", true));
+        LoginSession.getInstance().load(app);
         assertTrue(LoginSession.getInstance().isLoggedIn(app));
+        assertTrue("no address carries a password", api.addresses.stream().noneMatch(a -> a.contains("password=")));
+        assertEquals(InputType.TYPE_CLASS_TEXT, InputType.TYPE_MASK_CLASS & ((EditText) register
+                .findViewById(R.id.et_register_email).findViewById(R.id.edit_text)).getInputType());
     }
 
     @Test
@@ -221,6 +226,7 @@ public class AccountTest {
         waitForToast(screen, R.string.password_changed);
         assertEquals("fresh1234", account.password);
         assertTrue(screen.isFinishing());
+        assertTrue("no address carries a password", api.addresses.stream().noneMatch(a -> a.contains("password=")));
     }
 
     @Test
