@@ -101,6 +101,7 @@ public class SplashTest {
     public void signInStoresTheSessionAndOpensTheMainScreen() {
         AccountApi.Account account = StandIns.api().accounts.addAccount("ada@example.com", "secret123", "Ada", "Lovelace");
         ExpertApplication app = launch();
+        StandIns.api().addresses.clear();
         signIn("ada@example.com", "secret123");
         assertNotNull(nextStarted(MAIN_ACTION));
         assertEquals(account.memberId, AppPrefs.getToken(app));

@@ -129,6 +129,7 @@ public class AccountTest {
     @Test
     public void aNewAccountRegistersAndThenSignsInOnTheSignInScreen() {
         RegisterActivity register = Robolectric.setupActivity(RegisterActivity.class);
+        api.addresses.clear();
         register(register, "new@example.com", "secret123", "secret123", "Nora", "Quist");
         waitForMainScreen();
         AccountApi.Account account = api.accounts.accountByEmail("new@example.com");
@@ -219,6 +220,7 @@ public class AccountTest {
     public void aPasswordChangeNeedsTheRightOldPassword() {
         AccountApi.Account account = signedIn("cy@example.com", "secret123");
         ChangePasswordAct screen = Robolectric.setupActivity(ChangePasswordAct.class);
+        api.addresses.clear();
         changePassword(screen, "not-mine", "fresh1234", "fresh1234");
         waitForToast("The current password is wrong");
         assertEquals("secret123", account.password);
