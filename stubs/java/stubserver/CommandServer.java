@@ -139,17 +139,11 @@ public class CommandServer {
                 }
                 send("Welcome");
                 BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
-                StringBuilder frame = new StringBuilder();
                 String line;
-                // The app wraps its Base64 at 76 characters and ends a message with an empty line.
+                // One Base64 message a line.
                 while ((line = in.readLine()) != null) {
-                    if (line.isEmpty()) {
-                        if (frame.length() > 0) {
-                            handle(decode(frame.toString()));
-                            frame.setLength(0);
-                        }
-                    } else {
-                        frame.append(line);
+                    if (!line.isEmpty()) {
+                        handle(decode(line));
                     }
                 }
             } catch (IOException | IllegalArgumentException e) {

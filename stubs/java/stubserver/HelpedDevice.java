@@ -97,7 +97,7 @@ public class HelpedDevice implements Closeable {
 
     private synchronized void send(String message) {
         try {
-            out.write((CommandServer.encode(message) + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            out.write((CommandServer.encode(message) + "\r\n").getBytes(StandardCharsets.US_ASCII));
             out.flush();
         } catch (IOException ignored) {
         }

@@ -21,9 +21,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.cydalin.dfnexpert.custom.CenterIconButton;
 import com.cydalin.dfnexpert.custom.ToastUtils;
@@ -174,7 +172,9 @@ public class AssistanceFragment extends Fragment {
             boolean headsetFlag = getContext().getSharedPreferences("dfnsetting", Context.MODE_PRIVATE).getBoolean("HeadSet", true);
             if (headsetFlag) {
                 BluetoothAdapter blueAdapter = BluetoothAdapter.getDefaultAdapter();
-                int a2dp = blueAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
+                // A device without Bluetooth has no adapter and so no Bluetooth headset.
+                int a2dp = blueAdapter == null ? BluetoothHeadset.STATE_DISCONNECTED
+                        : blueAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
                 AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
                 // 2 is BluetoothProfile.STATE_CONNECTED. Either a connected Bluetooth headset or a
                 // wired one passes.
@@ -286,7 +286,7 @@ public class AssistanceFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET, ApiUrlBuilder.getStatusUrl(context, token),
                 new StatusResponseListener(this), new StatusErrorListener(this));
-        Volley.newRequestQueue(context, new HurlStack()).add(stringRequest);
+        app.getRequestQueue().add(stringRequest);
     }
 
     /**

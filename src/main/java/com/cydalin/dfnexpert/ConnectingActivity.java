@@ -106,7 +106,9 @@ public class ConnectingActivity extends BaseToolbarActivity {
 		 if ( hasHeadset ) {
 		 	// 蓝牙耳机
 		 	BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-		 	int headsetState = adapter.getProfileConnectionState(BluetoothProfile.HEADSET);
+		 	// A device without Bluetooth has no adapter and so no Bluetooth headset.
+		 	int headsetState = adapter == null ? BluetoothProfile.STATE_DISCONNECTED
+		 			: adapter.getProfileConnectionState(BluetoothProfile.HEADSET);
 		 	// A connected Bluetooth headset or a wired headset passes. Otherwise the dialog is
 		 	// shown and false is returned.
 		 	if (headsetState == BluetoothProfile.STATE_CONNECTED) {
@@ -139,8 +141,7 @@ public class ConnectingActivity extends BaseToolbarActivity {
 	 }
 
 	private void validateUser() {
-		// Once onStop has run, stopped is never cleared, so later retries do nothing on this
-		// instance.
+		// While the screen is stopped (from onStop until onRestart), retries do nothing.
 		if (stopped)
 			return;
 		app2.reportEvent(RemoteAction.ValidateUser, imId);
@@ -209,6 +210,12 @@ public class ConnectingActivity extends BaseToolbarActivity {
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		stopped = false;
+	}
+
+	@Override
 	protected void onDestroy() {
 		Log.i(TAG, "ConnectingActivity destroy");
 		super.onDestroy();
@@ -216,7 +223,9 @@ public class ConnectingActivity extends BaseToolbarActivity {
 		// as a cancel.
 		if (!finished)
 			app2.reportEventDefault(RemoteAction.MasterCancelControl);
-		app2.getApiClient().setStateHandler(null);
+		stopTimers();
+		if (app2.getApiClient() != null)
+			app2.getApiClient().setStateHandler(null);
 	}
 
 	private void stopTimers() {

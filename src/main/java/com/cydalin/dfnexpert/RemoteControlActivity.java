@@ -76,7 +76,7 @@ public class RemoteControlActivity extends FragmentActivity implements PlaybackS
             }
 
             screenFragment.stopPlayback();
-            transaction.remove(screenFragment);
+            getFragmentManager().beginTransaction().remove(screenFragment).commitAllowingStateLoss();
 
             app.resetSession();
 
@@ -164,9 +164,11 @@ public class RemoteControlActivity extends FragmentActivity implements PlaybackS
     protected void onDestroy() {
         super.onDestroy();
         // Still true only if exitRemoteControl never ran. After a normal exit the flag is already
-        // false, so the event is not reported twice.
+        // false, so the event is not reported twice. Clearing it stops the sender thread.
         if(remoting){
+            remoting = false;
             app.reportEventDefault(RemoteAction.PassiveDisconnectRemoteHelp);
+            app.getApiClient().setHandler(null);
         }
 
         unregisterReceiver(msgReceiver);
@@ -194,8 +196,9 @@ public class RemoteControlActivity extends FragmentActivity implements PlaybackS
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode == KeyEvent.KEYCODE_BACK){
-            // Back opens the exit dialog, and the key is then passed on to the superclass.
+            // Back opens the exit dialog and is consumed; the dialog's button ends the session.
             exitDialog.show();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);

@@ -44,18 +44,18 @@ public class RemoteTouchListener  implements View.OnTouchListener{
                     // point.
                     if(primaryPointerDown) {
                         primaryPointerDown=false;
-                        activity.pendingMessages.offer("touch down:" + vx1 +" "+ vy1 + " " +0+";");
+                        activity.pendingMessages.offer("touch down:" + vx1 +" "+ vy1 + " " +event.getPointerId(0)+";");
                     }
-                    activity.pendingMessages.offer("touch up:" + vx1 +" "+ vy1  + " " +0+";");
+                    activity.pendingMessages.offer("touch up:" + vx1 +" "+ vy1  + " " +event.getPointerId(0)+";");
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int vx2 = (int)(event.getX(0) * zoomRatio);
                     int vy2 = (int)(event.getY(0) * zoomRatio);
                     if(primaryPointerDown) {
                         primaryPointerDown=false;
-                        activity.pendingMessages.offer("touch down:" + vx2+" "+vy2 + " "  +0+";");
+                        activity.pendingMessages.offer("touch down:" + vx2+" "+vy2 + " "  +event.getPointerId(0)+";");
                     }
-                    activity.pendingMessages.offer("touch move:" + vx2 +" "+ vy2+ " "+ 0+";");
+                    activity.pendingMessages.offer("touch move:" + vx2 +" "+ vy2+ " "+ event.getPointerId(0)+";");
                     // Index 1 is read only while multiTouch is set, so single-finger moves never
                     // query a second pointer.
                     if(multiTouch){
@@ -74,15 +74,16 @@ public class RemoteTouchListener  implements View.OnTouchListener{
                     multiTouch=true;
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
-                    int v2x = (int)(event.getX(1) * zoomRatio);
-                    int v2y = (int)(event.getY(1) * zoomRatio);
+                    // The lifted finger, the first or the second, goes up at its own position.
+                    int v2x = (int)(event.getX(event.getActionIndex()) * zoomRatio);
+                    int v2y = (int)(event.getY(event.getActionIndex()) * zoomRatio);
                     // If the second finger never moved, its held-back down is sent before its up.
                     // multiTouch is then cleared.
                     if(secondaryPointerDown){
                         secondaryPointerDown=false;
-                        activity.pendingMessages.offer("touch down:" + v2x +" " + v2y+ " "+ 1+";");
+                        activity.pendingMessages.offer("touch down:" + v2x +" " + v2y+ " "+ event.getPointerId(event.getActionIndex())+";");
                     }
-                    activity.pendingMessages.offer("touch up:" + v2x +" "+ v2y + " "+ 1+";");
+                    activity.pendingMessages.offer("touch up:" + v2x +" "+ v2y + " "+ event.getPointerId(event.getActionIndex())+";");
                     multiTouch=false;
                     break;
             }

@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +46,7 @@ public class ConnectByCodeTest {
     private HelpedDevice device;
     private MainActivity main;
     private ConnectingActivity connecting;
+    private ActivityController<ConnectingActivity> connectingController;
 
     @Before
     public void start() throws Exception {
@@ -76,7 +79,8 @@ public class ConnectByCodeTest {
             return null;
         }
         assertEquals(ConnectingActivity.class.getName(), next.getComponent().getClassName());
-        connecting = Robolectric.buildActivity(ConnectingActivity.class, next).setup().get();
+        connectingController = Robolectric.buildActivity(ConnectingActivity.class, next).setup();
+        connecting = connectingController.get();
         return connecting;
     }
 
@@ -97,13 +101,13 @@ public class ConnectByCodeTest {
 
     @Test
     public void theDevicesNumberConnectsAndItsAcceptOpensRemoteControl() {
-        AppPrefs.saveUserInfo(app, "{\"nickname\":\"Ada\",\"avatar\":\"http://127.0.0.1/ada.png\"}");
+        AppPrefs.saveUserInfo(app, "{\"nickname\":\"Ada\",\"avatar\":\"http://127.0.0.1:18280/avatars/ada-lovelace.png\"}");
         LoginSession.getInstance().load(app);
         ConnectingActivity screen = typeCode(device.getNumber());
         assertEquals(device.getNumber(), ((TextView) screen.findViewById(R.id.connect_loading_ach)).getText().toString());
         StandIns.waitUntil("remote control", 15000, () -> opened(main, RemoteControlActivity.class));
         assertTrue(device.received.get(0).startsWith("ActiveHelp="));
-        assertTrue(device.received.get(0).endsWith(",Ada#http://127.0.0.1/ada.png"));
+        assertTrue(device.received.get(0).endsWith(",Ada#http://127.0.0.1:18280/avatars/ada-lovelace.png"));
         assertEquals(device.getNumber(), app.getApiClient().getSessionId());
         assertEquals(ConnectionState.Connecting, app.getApiClient().getState());
         assertTrue(screen.isFinishing());
@@ -155,6 +159,7 @@ public class ConnectByCodeTest {
 
     @Test
     public void serverAndDeviceRepliesShowTheirMessages() throws Exception {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
         HelpedDevice gone = new HelpedDevice(CommandServer.DEFAULT_PORT, "member_gone", "im_gone");
         gone.close();
         StandIns.waitUntil("the device gone", 10000, () -> !StandIns.command().isOnline(gone.getNumber()));
@@ -168,6 +173,8 @@ public class ConnectByCodeTest {
         device.answer = Answer.REFUSE;
         typeCode(device.getNumber());
         assertEquals(connecting.getString(R.string.refuse_helper), shownError());
+        // left and come back to
+        connectingController.pause().stop().restart().start().resume();
         tryAgain(Answer.BUSY);
         assertEquals(connecting.getString(R.string.is_help), shownError());
         tryAgain(Answer.NOT_SUPPORT);

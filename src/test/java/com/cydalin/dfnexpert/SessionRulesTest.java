@@ -8,6 +8,7 @@ import static android.view.MotionEvent.ACTION_POINTER_UP;
 import static android.view.MotionEvent.ACTION_UP;
 import static com.cydalin.dfnexpert.RemoteSession.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,7 +91,9 @@ public class SessionRulesTest {
 
         endsWith(R.string.by_speaking_toClose_remote, () -> {
             session.screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            session.screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             assertTrue(session.screen.exitDialog.isShowing());
+            assertFalse(session.screen.isFinishing());
             session.screen.exitDialog.findViewById(R.id.disconnect_help_btn).performClick();
         });
         assertTrue(session.device.received.stream().anyMatch(m -> m.startsWith("PassiveDisconnectRemoteHelp=")));
@@ -172,6 +175,14 @@ public class SessionRulesTest {
         touch(surface, ACTION_UP, 12, 22);
         sent(line("down", 12, 22, 0), line("move", 12, 22, 0), line("down", 90, 180, 1),
                 line("move", 90, 180, 1), line("up", 80, 160, 1), line("up", 12, 22, 0));
+
+        // The first finger lifted first goes up where it is.
+        touch(surface, ACTION_DOWN, 10, 20);
+        touch(surface, ACTION_POINTER_DOWN | (1 << ACTION_POINTER_INDEX_SHIFT), 10, 20, 100, 200);
+        touch(surface, ACTION_MOVE, 12, 22, 90, 180);
+        touch(surface, ACTION_POINTER_UP, 14, 24, 90, 180);
+        sent(line("down", 12, 22, 0), line("move", 12, 22, 0), line("down", 90, 180, 1),
+                line("move", 90, 180, 1), line("up", 14, 24, 0));
     }
 
     private String shownTime() {

@@ -89,7 +89,8 @@ public class ScreenFloatMenu extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        menuVisible = intent.getBooleanExtra(VISIBLE_EXTRA_KEY, true);
+        // A sticky restart after the process died passes no intent: the button then shows.
+        menuVisible = intent == null || intent.getBooleanExtra(VISIBLE_EXTRA_KEY, true);
 
         handler.sendEmptyMessage(initialMessage);
     }
@@ -351,6 +352,9 @@ public class ScreenFloatMenu extends Service {
 
         if (floatButton != null) {
             floatButton.detach();
+        }
+        if (exitDialog != null) {
+            exitDialog.dismiss();
         }
         super.onDestroy();
     }

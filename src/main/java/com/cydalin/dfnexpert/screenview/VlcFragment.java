@@ -216,10 +216,11 @@ public class VlcFragment extends Fragment implements IVideoPlayer {
             released = true;
             Intent intent = new Intent(getActivity(), ScreenFloatMenu.class);
             getActivity().stopService(intent);
-            getActivity().unbindService(serviceConnection);
             EventHandler.getInstance().removeHandler(vlcEventHandler);
             Thread releaseTask = new Thread(new ReleaseRunnable(this));
             releaseTask.start();
+            // Last: it throws when the float menu was never bound.
+            getActivity().unbindService(serviceConnection);
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
         }

@@ -140,9 +140,8 @@ public class ActionModule implements ExpertCallBack {
     @Override
     public void RtspUrlControlled(String from, String data) {
         try {
-            // Blocks the calling thread for 3 s. handleMessage then runs the handler code directly
-            // on this thread, not on the handler's looper. Any exception, including an interrupt,
-            // drops the URL silently.
+            // Blocks the calling thread for 3 s, then hands the URL to the handler's looper. An
+            // interrupt drops the URL silently.
             Thread.sleep(3000);
             Message msgRrusult = new Message();
             msgRrusult.what = RemoteMessageType.RtspUrl.getCode();
@@ -151,7 +150,7 @@ public class ActionModule implements ExpertCallBack {
             bundle.putString("rtspurl", data);
             msgRrusult.setData(bundle);
             if (config.getScreenControlHandler() != null) {
-                config.getScreenControlHandler().handleMessage(msgRrusult);
+                config.getScreenControlHandler().sendMessage(msgRrusult);
             } else {
                 Log.i(LOGTAG, "the screencontrol has not initial!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!SS");
             }
@@ -294,7 +293,7 @@ public class ActionModule implements ExpertCallBack {
             bundle.putString("audiourl", data);
             msgRrusult.setData(bundle);
             if (config.getScreenControlHandler() != null) {
-                config.getScreenControlHandler().handleMessage(msgRrusult);
+                config.getScreenControlHandler().sendMessage(msgRrusult);
             } else {
                 Log.i(LOGTAG, "the screencontrol has not initial!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!SS");
             }
@@ -332,7 +331,7 @@ public class ActionModule implements ExpertCallBack {
             bundleNew.putBoolean("TargetRotation", Boolean.parseBoolean(data));
             msgRrusult.setData(bundleNew);
             if (config.getScreenControlHandler() != null) {
-                config.getScreenControlHandler().handleMessage(msgRrusult);
+                config.getScreenControlHandler().sendMessage(msgRrusult);
             }
         } catch (Exception ex) {
         }

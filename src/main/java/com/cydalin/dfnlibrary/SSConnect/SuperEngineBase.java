@@ -163,7 +163,7 @@ public class SuperEngineBase {
 
     private void writeLine(String value) {
         try {
-            byte[] data = Base64.encode(value.getBytes(), 0);
+            byte[] data = Base64.encode(value.getBytes(), Base64.NO_WRAP);
             byte[] frame = "\r\n".getBytes();
             byte[] msg = new byte[data.length + frame.length];
             System.arraycopy(data, 0, msg, 0, data.length);

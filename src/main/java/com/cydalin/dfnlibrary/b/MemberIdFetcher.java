@@ -31,6 +31,7 @@ public class MemberIdFetcher implements TIMCallBack, Callback {
      * callbacks write it.
      */
     volatile boolean done;
+    private Timer imTimer;
 
     public MemberIdFetcher(Context context, DfnClient service) {
         this.context = context;
@@ -85,7 +86,8 @@ public class MemberIdFetcher implements TIMCallBack, Callback {
         // timeout.
         done = false;
         // Falls back to the main activity if the IM server does not answer in time
-        new Timer().schedule(new ImTimeoutTask(this),10000);
+        imTimer = new Timer();
+        imTimer.schedule(new ImTimeoutTask(this),10000);
         StringRequest request = new StringRequest(Request.Method.GET, url, new ImInfoResponseListener(this), new ImInfoErrorListener(this));
         service.getRequestQueue().add(request);
     }
@@ -109,9 +111,14 @@ public class MemberIdFetcher implements TIMCallBack, Callback {
         startMainActivity();
     }
 
-    final void startMainActivity() {
-        // Set first so a pending ImTimeoutTask does not start the activity a second time.
+    final synchronized void startMainActivity() {
+        // Only the first outcome opens the activity: a pending ImTimeoutTask or a reply that comes
+        // after the timeout does nothing.
+        if (done) {
+            return;
+        }
         done = true;
+        imTimer.cancel();
         String packageName = context.getPackageName();
         Log.d(tag, "startMainAct: " + packageName);
         Intent in = new Intent();

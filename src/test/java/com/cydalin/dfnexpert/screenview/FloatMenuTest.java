@@ -83,6 +83,10 @@ public class FloatMenuTest {
             lastY = at.y;
         }
         assertTrue(lastY < 300);
+
+        // A sticky restart after the process died passes no intent.
+        menu.onStartCommand(null, 0, 2);
+        assertTrue(menu.menuVisible);
     }
 
     private void click(SubActionButton item, String command, String value, int toast) throws Exception {
