@@ -103,7 +103,8 @@ public class AvatarUploadRequest<T> extends Request<T> {
             // counts as success. Any other value turns the reply into an error carrying its "msg".
             if (!object.isNull("error")) {//如果返回消息是error,转换成volleyError
                 JSONObject ooo = object.optJSONObject("error");
-                res = Response.error(new VolleyError(ooo.optString("msg")));
+                // An "error" that is not an object is itself the message.
+                res = Response.error(new VolleyError(ooo == null ? object.optString("error") : ooo.optString("msg")));
             } else {
                 res = Response.success(this.gson.fromJson(data, this.responseClass),
                         HttpHeaderParser.parseCacheHeaders(response));

@@ -109,8 +109,8 @@ public class PhotoClipActivity extends AppCompatActivity implements Toolbar.OnMe
                     // Subscribers get the absolute path of the cached file.
                     EventBus.getDefault().post(new ClipImageEvent(file.getAbsolutePath(), "", 100L));
                     finish();
+                    resizeBitmap.recycle();
                 }
-                resizeBitmap.recycle();
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError e) {
@@ -170,6 +170,7 @@ public class PhotoClipActivity extends AppCompatActivity implements Toolbar.OnMe
         {
             rnd = rnd * -1;
         }
-        return string + String.valueOf(rnd) + ".jpg";
+        // The crop is saved as PNG, so the name says so.
+        return string + String.valueOf(rnd) + ".png";
     }
 }

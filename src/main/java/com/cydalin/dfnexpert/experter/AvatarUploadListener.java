@@ -25,14 +25,14 @@ class AvatarUploadListener implements Response.Listener {
     }
 
     public void handleAvatar(AvatarBean paramAvatarBean) {
-        Log.i("expertlog", paramAvatarBean.toString());
+        Log.i("expertlog", String.valueOf(paramAvatarBean));
         activity.logView.append("UPLOAD Avatar: \n");
-        activity.logView.append(paramAvatarBean.toString());
+        activity.logView.append(String.valueOf(paramAvatarBean));
         activity.logView.append("\n");
 
         // The new avatar is written to both the experter and the saved copy. Only the saved copy
         // is persisted. When the check fails, the chain stops here.
-        if (paramAvatarBean != null && !TextUtils.isEmpty(String.valueOf(paramAvatarBean.getAvatar()))) {
+        if (paramAvatarBean != null && !TextUtils.isEmpty(paramAvatarBean.getAvatar())) {
             activity.experter.setAvatar(paramAvatarBean.getAvatar());
             if (activity.savedExperter != null) {
                 activity.savedExperter.setAvatar(paramAvatarBean.getAvatar());

@@ -22,9 +22,9 @@ class PictureUploadListener implements Response.Listener {
     }
 
     public void handlePictures(AvatarBean paramAvatarBean) {
-        Log.i("expertlog", paramAvatarBean.toString());
+        Log.i("expertlog", String.valueOf(paramAvatarBean));
         activity.logView.append("UPLOAD Pictures: \n");
-        activity.logView.append(paramAvatarBean.toString());
+        activity.logView.append(String.valueOf(paramAvatarBean));
         activity.logView.append("\n");
 
         // Needs status "ok" in any letter case and at least one URL. Otherwise nothing is

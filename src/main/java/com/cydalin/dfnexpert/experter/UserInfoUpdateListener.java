@@ -41,8 +41,9 @@ class UserInfoUpdateListener implements Response.Listener {
                 EventBus.getDefault().post(activity.savedExperter);
             }
         } catch (JSONException localJSONException) {
-            // A body that is not JSON is only logged.
+            // A body that is not JSON is logged and shown as the update's failure alert.
             localJSONException.printStackTrace();
+            activity.showAlert(activity.getString(2131230876), activity.context.getString(2131231009));
         }
     }
 }

@@ -43,6 +43,7 @@ import java.util.Map;
 
 import me.nereo.multi_image_selector.event.ClipImageEvent;
 import stubserver.AccountApi;
+import stubserver.ApiServer;
 import stubserver.ExpertApi;
 
 /** The application form's rules (info[...] fields, empty lists, the store choice), failed uploads and the upload bodies. */
@@ -141,6 +142,12 @@ public class ExpertApplicationRulesTest {
 
         form = openForm();
         addStorePhoto(form, image("shop.png", 50, 50));
+        // An answer without a body parses to no bean: nothing is sent.
+        StandIns.api().route("/expert/upload_picture", request -> new ApiServer.Reply("application/json", new byte[0]));
+        form.findViewById(R.id.submit_button).performClick();
+        ExperterApplyActivity answered = form;
+        StandIns.waitUntil("the empty answer", 10000, () -> answered.logView.getText().toString().contains("UPLOAD Pictures"));
+        assertFalse(form.isFinishing());
         StandIns.stopApi();
         form.findViewById(R.id.submit_button).performClick();
         StandIns.waitUntil("the photo alert", 10000, () -> alertTitle().equals("Photo upload failed"));
