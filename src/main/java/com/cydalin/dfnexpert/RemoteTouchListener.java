@@ -75,15 +75,16 @@ public class RemoteTouchListener  implements View.OnTouchListener{
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     // The lifted finger, the first or the second, goes up at its own position.
-                    int v2x = (int)(event.getX(event.getActionIndex()) * zoomRatio);
-                    int v2y = (int)(event.getY(event.getActionIndex()) * zoomRatio);
+                    int lifted = event.getActionIndex();
+                    int v2x = (int)(event.getX(lifted) * zoomRatio);
+                    int v2y = (int)(event.getY(lifted) * zoomRatio);
                     // If the second finger never moved, its held-back down is sent before its up.
                     // multiTouch is then cleared.
                     if(secondaryPointerDown){
                         secondaryPointerDown=false;
-                        activity.pendingMessages.offer("touch down:" + v2x +" " + v2y+ " "+ event.getPointerId(event.getActionIndex())+";");
+                        activity.pendingMessages.offer("touch down:" + v2x +" " + v2y+ " "+ event.getPointerId(lifted)+";");
                     }
-                    activity.pendingMessages.offer("touch up:" + v2x +" "+ v2y + " "+ event.getPointerId(event.getActionIndex())+";");
+                    activity.pendingMessages.offer("touch up:" + v2x +" "+ v2y + " "+ event.getPointerId(lifted)+";");
                     multiTouch=false;
                     break;
             }

@@ -63,9 +63,7 @@ public class DeviceUtils {
                     // 打开而后关闭，否则info将为NULL
                     wm.setWifiEnabled(false);
                 }
-                if (wm != null) {
-                    info = wm.getConnectionInfo();
-                }
+                info = wm.getConnectionInfo();
                 if (info != null) {
                     macSerial = info.getMacAddress();
                 }
