@@ -50,7 +50,7 @@ public class AppState {
     app.getClient().getServer().setCallBack(new ActionModule(app, this));
   }
 
-  public String getToken() {
+  public String getMemberNumber() {
     return app.getClient().getServer().getMemberNumber();
   }
 
@@ -122,7 +122,7 @@ public class AppState {
     this.stopHandler = stopHandler;
   }
 
-  public String getTokenValue() {
+  public String getToken() {
     return token;
   }
 

@@ -102,8 +102,8 @@ public class AssistanceFragment extends Fragment {
 
         codeInput = (EditText) view.findViewById(R.id.code_edit_text);
         codeInput.addTextChangedListener(new CodeTextWatcher(this));
-        Button mSubmitEdit = (Button) view.findViewById(R.id.submit_edit);
-        mSubmitEdit.setOnClickListener(new SubmitClickListener(this));
+        Button submitButton = (Button) view.findViewById(R.id.submit_edit);
+        submitButton.setOnClickListener(new SubmitClickListener(this));
 
         applyDialogView = inflater.inflate(R.layout.fragment_apply_success, null);
         Button applyButton = (Button) applyDialogView.findViewById(R.id.apply_expert);
@@ -154,31 +154,30 @@ public class AssistanceFragment extends Fragment {
             Analytics.getInstance().logEvent("RemoteAssistanceFails", "NetworkError");
         } else {
             inputCode = codeInput.getText().toString();
-            String mCode = app.getApiClient().getToken();
+            String localCode = app.getApiClient().getMemberNumber();
             // With no local code, or the all-zero one, no attempt is made.
-            if (mCode == null || mCode.equals("") || mCode.equals("000000")) {
+            if (localCode == null || localCode.equals("") || localCode.equals("000000")) {
                 showToast("Can't connect,please try later");
                 return;
             }
             // The code must be exactly codeLength characters and differ from this device's code.
             // For example, "123456" is rejected when the local code is also "123456".
             if (inputCode == null || inputCode.equals("") || inputCode.length() != codeLength ||
-                    inputCode.equals(mCode)) {
+                    inputCode.equals(localCode)) {
                 showToast(String.format(getString(R.string.input_code_error), codeLength));
                 return;
             }
 
             // When the setting is on, a Bluetooth or wired headset must be connected first
-            boolean headsetFlag = getContext().getSharedPreferences("dfnsetting", Context.MODE_PRIVATE).getBoolean("HeadSet", true);
-            if (headsetFlag) {
+            boolean headsetRequired = getContext().getSharedPreferences("dfnsetting", Context.MODE_PRIVATE).getBoolean("HeadSet", true);
+            if (headsetRequired) {
                 BluetoothAdapter blueAdapter = BluetoothAdapter.getDefaultAdapter();
                 // A device without Bluetooth has no adapter and so no Bluetooth headset.
-                int a2dp = blueAdapter == null ? BluetoothHeadset.STATE_DISCONNECTED
+                int headsetState = blueAdapter == null ? BluetoothHeadset.STATE_DISCONNECTED
                         : blueAdapter.getProfileConnectionState(BluetoothHeadset.HEADSET);
                 AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-                // 2 is BluetoothProfile.STATE_CONNECTED. Either a connected Bluetooth headset or a
-                // wired one passes.
-                if ((a2dp != 2) && (!audioManager.isWiredHeadsetOn())) {
+                // Either a connected Bluetooth headset or a wired one passes.
+                if ((headsetState != BluetoothHeadset.STATE_CONNECTED) && (!audioManager.isWiredHeadsetOn())) {
                     // Built once and reused. AssistanceMessageHandler closes it and retries when a
                     // headset connects.
                     if (headsetDialog == null) {
@@ -208,8 +207,7 @@ public class AssistanceFragment extends Fragment {
             if (result.equals("success")) {
                 app.getApiClient().setSessionId(inputCode);
                 try {
-                    RemoteAction action = RemoteAction.ActiveHelp;
-                    app.reportUserEvent(action,
+                    app.reportUserEvent(RemoteAction.ActiveHelp,
                             LoginSession.getInstance().getNickName(getContext()) + "#" +
                             LoginSession.getInstance().getAvatar());
                     app.getApiClient().setState(ConnectionState.Connecting);
@@ -227,8 +225,8 @@ public class AssistanceFragment extends Fragment {
         }
     }
 
-    private void showToast(String pMsg) {
-        ToastUtils.showToast(getContext(), pMsg, Toast.LENGTH_SHORT);
+    private void showToast(String message) {
+        ToastUtils.showToast(getContext(), message, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -293,11 +291,11 @@ public class AssistanceFragment extends Fragment {
      * Returns null on an invalid reply or a parse error. A parsed status is cached under
      * "status_code" for StatusHandler and StatusClickListener.
      */
-    final Status parseStatus(String pMessage) {
+    final Status parseStatus(String response) {
         Status status = null;
         try {
-            if (ResponseValidator.isValid(pMessage)) {
-                status = new Gson().fromJson(pMessage, Status.class);
+            if (ResponseValidator.isValid(response)) {
+                status = new Gson().fromJson(response, Status.class);
                 if (status != null) {
                     SharedPreferences.Editor edit = prefs.edit();
                     edit.putInt("status_code", status.getStatus());

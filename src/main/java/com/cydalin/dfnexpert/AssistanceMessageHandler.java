@@ -72,7 +72,6 @@ import com.cydalin.utils.Analytics;
                 // second part opens the chat.
                 String[] values = remoteMemberId.split("#");
                 if (values.length == 2) {
-                    String expertId = values[0];
                     String expertImId = values[1];
                     ChatActivity.navToChat(fragment.getContext(), expertImId);
                 }
