@@ -26,7 +26,7 @@ public class AppState {
   private ConnectionState state = ConnectionState.None;
   private int screenWidth;
   private int screenHeight;
-  private HistoryDao loginManager;
+  private HistoryDao historyDao;
   private AudioStreamer recordChannel;
   private int retryCount;
   private long startTime;
@@ -34,7 +34,7 @@ public class AppState {
 
   public AppState(ExpertApplication app) {
     this.app = app;
-    loginManager = new HistoryDao(app);
+    historyDao = new HistoryDao(app);
     registerActionModule();
   }
 
@@ -177,8 +177,8 @@ public class AppState {
     this.startTime = startTime;
   }
 
-  public HistoryDao getLoginManager() {
-    return loginManager;
+  public HistoryDao getHistoryDao() {
+    return historyDao;
   }
 
   private Handler stateHandler;
@@ -233,7 +233,7 @@ public class AppState {
   }
 
   /** The remote control screen's handler: it gets the stream and the session's events. */
-  public void setHandler(Handler screenControlHandler) {
+  public void setScreenControlHandler(Handler screenControlHandler) {
     this.screenControlHandler = screenControlHandler;
   }
 

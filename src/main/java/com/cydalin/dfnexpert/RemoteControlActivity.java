@@ -92,7 +92,7 @@ public class RemoteControlActivity extends FragmentActivity implements PlaybackS
             app.reportEventDefault(RemoteAction.GetControlData);
 
             // Detached last, after all calls that go through the client.
-            app.getApiClient().setHandler(null);
+            app.getApiClient().setScreenControlHandler(null);
         }
 
         finish();
@@ -118,7 +118,7 @@ public class RemoteControlActivity extends FragmentActivity implements PlaybackS
         app = (ExpertApplication) getApplication();
         // The client gets this activity's handler and reference before the fragment and receiver
         // are set up.
-        app.getApiClient().setHandler(handler);
+        app.getApiClient().setScreenControlHandler(handler);
         app.getApiClient().setActivity(this);
         setupFragment();
 
@@ -168,7 +168,7 @@ public class RemoteControlActivity extends FragmentActivity implements PlaybackS
         if(remoting){
             remoting = false;
             app.reportEventDefault(RemoteAction.PassiveDisconnectRemoteHelp);
-            app.getApiClient().setHandler(null);
+            app.getApiClient().setScreenControlHandler(null);
         }
 
         unregisterReceiver(msgReceiver);

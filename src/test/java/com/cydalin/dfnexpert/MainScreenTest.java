@@ -228,7 +228,7 @@ public class MainScreenTest {
         List<String> screen = new ArrayList<>();
         app.getApiClient().setMainHandler(recorder(main));
         app.getApiClient().setStateHandler(recorder(state));
-        app.getApiClient().setHandler(recorder(screen));
+        app.getApiClient().setScreenControlHandler(recorder(screen));
 
         broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         broadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));

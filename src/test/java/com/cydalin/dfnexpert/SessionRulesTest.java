@@ -105,7 +105,7 @@ public class SessionRulesTest {
     }
 
     private String kept() {
-        try (Cursor kept = session.app.getApiClient().getLoginManager().getReadableDatabase()
+        try (Cursor kept = session.app.getApiClient().getHistoryDao().getReadableDatabase()
                 .rawQuery("SELECT flow, access_token, remote_member_id FROM failed_record", null)) {
             return kept.moveToNext() ? kept.getLong(0) + " " + kept.getString(1) + " " + kept.getString(2) : "";
         }

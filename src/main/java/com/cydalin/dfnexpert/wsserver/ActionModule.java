@@ -252,14 +252,14 @@ public class ActionModule implements ExpertCallBack {
 
                     }
                 } else {
-                    app.getApiClient().getLoginManager().saveFailedRecord(app.getApiClient().getExpertId(), app.getApiClient().getLoginToken(), app.getApiClient().getLoginName(), flowcount, AppPrefs.getClientId(app.getApplicationContext()), app.getClient().getRemoteMemberId());
+                    app.getApiClient().getHistoryDao().saveFailedRecord(app.getApiClient().getExpertId(), app.getApiClient().getLoginToken(), app.getApiClient().getLoginName(), flowcount, AppPrefs.getClientId(app.getApplicationContext()), app.getClient().getRemoteMemberId());
                     Log.d("RecordHistory", "record error");
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                app.getApiClient().getLoginManager().saveFailedRecord(app.getApiClient().getExpertId(), app.getApiClient().getLoginToken(), app.getApiClient().getLoginName(), flowcount, AppPrefs.getClientId(app.getApplicationContext()), app.getClient().getRemoteMemberId());
+                app.getApiClient().getHistoryDao().saveFailedRecord(app.getApiClient().getExpertId(), app.getApiClient().getLoginToken(), app.getApiClient().getLoginName(), flowcount, AppPrefs.getClientId(app.getApplicationContext()), app.getClient().getRemoteMemberId());
                 Log.d("RecordHistory", "record error");
             }
         });
