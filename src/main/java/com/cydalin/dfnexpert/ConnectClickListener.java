@@ -21,7 +21,7 @@ import com.cydalin.utils.Analytics;
     @Override
     public void onClick(View v) {
         if (activity.checkHeadset()) {
-            if (!activity.app2.getClient().getNetwork().isConnected()) {
+            if (!activity.app.getClient().getNetwork().isConnected()) {
                 ToastUtils.showStringToast(activity.getApplicationContext(),
                         R.string.sdcard_network_unavailable,
                         Toast.LENGTH_SHORT);

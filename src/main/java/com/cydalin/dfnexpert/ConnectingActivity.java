@@ -35,7 +35,6 @@ public class ConnectingActivity extends BaseToolbarActivity {
 	private final String TAG = "ConnectingActivity";
 
 	String imId;
-	ExpertApplication app2;
 	private RelativeLayout loadingLayout, resultLayout;
 	private TextView messageView;
 	private TimerTask timeoutTask;
@@ -47,7 +46,7 @@ public class ConnectingActivity extends BaseToolbarActivity {
 	 * again, so a new one is made each time.
 	 */
 	Timer timer = new Timer();
-	int attempt = 1;
+	int timeoutMessageWhat = 1;
 
 	private boolean stopped = false;
 
@@ -76,15 +75,14 @@ public class ConnectingActivity extends BaseToolbarActivity {
 		tryAgainBtn.setOnClickListener(new ConnectClickListener(this));
 
 		instance = this;
-		app2 = (ExpertApplication) getApplication();
         
-        if(app2.getApiClient() == null){
+        if(app.getApiClient() == null){
         	Log.i(TAG, "config null");
         }
         else{
         	// handler is a field initializer, so it already exists when onCreate runs. It is
         	// detached again in onDestroy.
-        	app2.getApiClient().setStateHandler(handler);
+        	app.getApiClient().setStateHandler(handler);
         }
 		
 		validateUser();
@@ -102,8 +100,8 @@ public class ConnectingActivity extends BaseToolbarActivity {
 	final boolean checkHeadset(){
 		 boolean headset = true ;
 		 // When the "HeadSet" preference is false, the check is skipped and true is returned.
-		 boolean hasHeadset = getSharedPreferences("dfnsetting", 0).getBoolean("HeadSet", true) ;
-		 if ( hasHeadset ) {
+		 boolean headsetRequired = getSharedPreferences("dfnsetting", 0).getBoolean("HeadSet", true) ;
+		 if ( headsetRequired ) {
 		 	// 蓝牙耳机
 		 	BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		 	// A device without Bluetooth has no adapter and so no Bluetooth headset.
@@ -144,7 +142,7 @@ public class ConnectingActivity extends BaseToolbarActivity {
 		// While the screen is stopped (from onStop until onRestart), retries do nothing.
 		if (stopped)
 			return;
-		app2.reportEvent(RemoteAction.ValidateUser, imId);
+		app.reportEvent(RemoteAction.ValidateUser, imId);
 		startTimeout();
 	}
 	
@@ -163,7 +161,7 @@ public class ConnectingActivity extends BaseToolbarActivity {
 
 	private void cancelConnect() {
 		//  Android发起的取消连接
-		app2.getClient().getReporter().sendAuthenticatedByCode(app2.getApiClient().getSessionId(), RemoteAction.MasterCancelControl.getCode());
+		app.getClient().getReporter().sendAuthenticatedByCode(app.getApiClient().getSessionId(), RemoteAction.MasterCancelControl.getCode());
 		// finishWithResult marks the activity finished, so onDestroy does not report the cancel a
 		// second time.
 		finishWithResult();
@@ -222,10 +220,10 @@ public class ConnectingActivity extends BaseToolbarActivity {
 		// Any destroy without finishWithResult, such as the system closing the screen, is reported
 		// as a cancel.
 		if (!finished)
-			app2.reportEventDefault(RemoteAction.MasterCancelControl);
+			app.reportEventDefault(RemoteAction.MasterCancelControl);
 		stopTimers();
-		if (app2.getApiClient() != null)
-			app2.getApiClient().setStateHandler(null);
+		if (app.getApiClient() != null)
+			app.getApiClient().setStateHandler(null);
 	}
 
 	private void stopTimers() {

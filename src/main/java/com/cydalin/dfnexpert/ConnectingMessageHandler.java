@@ -18,9 +18,9 @@ import com.cydalin.utils.Analytics;
 
     @Override
     public void handleMessage(Message message) {
-        // A what equal to activity.attempt signals timeout. This is checked before decoding a
+        // A what equal to activity.timeoutMessageWhat signals timeout. This is checked before decoding a
         // RemoteMessageType; the error shows, the timer stops and Timeout is logged.
-        if (message.what == activity.attempt) {
+        if (message.what == activity.timeoutMessageWhat) {
             activity.showError(activity.getString(R.string.fetch_info_failed), true);
             activity.timer.cancel();
             Analytics.getInstance().logEvent("RemoteAssistanceFails", "Timeout");

@@ -13,7 +13,7 @@ class ConnectingTimerTask extends TimerTask {
 
   @Override public void run() {
     Message message = new Message();
-    message.what = activity.attempt;
+    message.what = activity.timeoutMessageWhat;
     activity.handler.sendMessage(message);
   }
 }

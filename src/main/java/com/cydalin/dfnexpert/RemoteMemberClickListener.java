@@ -18,7 +18,7 @@ import com.cydalin.dfnlibrary.RemoteAction;
 
     @Override
     public void onClick(View v) {
-        activity.app2.reportEvent(RemoteAction.GetRemoteMemberID, activity.imId);
+        activity.app.reportEvent(RemoteAction.GetRemoteMemberID, activity.imId);
         activity.finishWithResult();
     }
 }
