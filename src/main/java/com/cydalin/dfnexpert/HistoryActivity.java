@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
@@ -54,10 +53,10 @@ public class HistoryActivity extends BaseToolbarActivity {
         listView = (PullToRefreshListView)findViewById(R.id.list_view);
         emptyView = (LinearLayout)findViewById(R.id.history_empty_view);
 
-        finishIfNoNetwork();
+        loadHistories();
     }
 
-    final void finishIfNoNetwork(){
+    final void loadHistories(){
         // Asks for the current `page` with 10 items per page. The listeners receive this activity
         // and handle the response or error.
         String url = ApiUrlBuilder.buildExpertHistoryUrl(this, page, 10, "start_date", "desc", true);
@@ -68,7 +67,7 @@ public class HistoryActivity extends BaseToolbarActivity {
         application.getClient().getRequestQueue().add(request);
     }
 
-    final void postRefresh(){
+    final void showList(){
         runOnUiThread(new HistoryShowListRunnable(this));
     }
 
@@ -77,7 +76,7 @@ public class HistoryActivity extends BaseToolbarActivity {
         // built.
         loaded = true;
         // Sorts `histories` in place. Its order changes for any later reader.
-        Collections.sort(histories, new HistoryDurationComparator(this));
+        Collections.sort(histories, new HistoryStartTimeComparator(this));
         // Rebuilt from scratch on every call. Each row map holds the same five keys.
         rows = new ArrayList<HashMap<String, Object>>();
         for (FileItem item : histories){
@@ -94,8 +93,8 @@ public class HistoryActivity extends BaseToolbarActivity {
         // nothing.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         listView.setOnRefreshListener(new HistoryPullListener(this));
-        listView.setOnLastItemVisibleListener(new HistoryPullEmptyListener(this));
-        ((ListView)listView.getRefreshableView()).setAdapter(new HistoryAdapter(this));
+        listView.setOnLastItemVisibleListener(new HistoryLastItemListener(this));
+        listView.getRefreshableView().setAdapter(new HistoryAdapter(this));
     }
 
 }

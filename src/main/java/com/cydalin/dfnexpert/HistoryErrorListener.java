@@ -14,6 +14,6 @@ class HistoryErrorListener implements Response.ErrorListener {
 
   @Override public void onErrorResponse(VolleyError error) {
     Log.d("HistroyActivity", "get getHistroys error");
-    activity.postRefresh();
+    activity.showList();
   }
 }

@@ -20,7 +20,7 @@ class HistoryPullListener implements PullToRefreshBase.OnRefreshListener<ListVie
     if (refreshView.getCurrentMode() != PullToRefreshBase.Mode.PULL_FROM_START) {
       if (activity.pageCount > activity.page) {
         activity.page++;
-        activity.finishIfNoNetwork();
+        activity.loadHistories();
       } else {
         activity.handler.sendEmptyMessage(1);
       }

@@ -23,7 +23,7 @@ class HistoryResponseListener implements Response.Listener<String> {
 
   public void parseHistoryResponse(String response) {
     Log.d("HistroyActivity", "onResponse : " + response);
-    activity.postRefresh();
+    activity.showList();
     if (DeviceUtils.isValidValue(response)) {
       JSONObject parentObject;
       try {

@@ -2,10 +2,10 @@ package com.cydalin.dfnexpert;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-class HistoryPullEmptyListener implements PullToRefreshBase.OnLastItemVisibleListener {
+class HistoryLastItemListener implements PullToRefreshBase.OnLastItemVisibleListener {
   final HistoryActivity activity;
 
-  HistoryPullEmptyListener(HistoryActivity activity) {
+  HistoryLastItemListener(HistoryActivity activity) {
     this.activity = activity;
   }
 
