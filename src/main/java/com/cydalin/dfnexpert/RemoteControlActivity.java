@@ -145,7 +145,7 @@ public class RemoteControlActivity extends FragmentActivity implements PlaybackS
             String url = intent.getStringExtra("play");
             if (!TextUtils.isEmpty(url)){
                 // The play URL is handed to its own thread rather than sent on the UI thread.
-                Thread thread = new Thread(new DelayedSendRunnable(this, url));
+                Thread thread = new Thread(new DelayedPlaybackRunnable(this, url));
                 thread.start();
             }
         }

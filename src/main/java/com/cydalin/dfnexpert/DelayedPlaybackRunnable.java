@@ -3,11 +3,11 @@ package com.cydalin.dfnexpert;
 /**
  * Blocks its own thread for two seconds, then plays text. Any exception skips playback silently.
  */
-class DelayedSendRunnable implements Runnable {
+class DelayedPlaybackRunnable implements Runnable {
     final RemoteControlActivity activity;
     final String text;
 
-    DelayedSendRunnable(RemoteControlActivity activity, String text){
+    DelayedPlaybackRunnable(RemoteControlActivity activity, String text){
         this.activity=activity;
         this.text=text;
     }
