@@ -41,7 +41,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
 	 * Runs a second after creation (ToolbarRunnable), once a subclass has had its say on
 	 * networkCheckEnabled.
 	 */
-	void updateToolbar() {
+	void checkNetwork() {
 		finishIfNoNetwork();
 	}
 

@@ -13,6 +13,6 @@ package com.cydalin.dfnexpert;
 
     @Override
     public void run() {
-        activity.updateToolbar();
+        activity.checkNetwork();
     }
 }
