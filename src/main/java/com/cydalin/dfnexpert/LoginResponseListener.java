@@ -27,9 +27,9 @@ class LoginResponseListener implements Listener<String>{
             // The login time is stored as whole seconds, e.g. 12345 ms becomes "12".
             AppPrefs.saveLoginTime(activity, System.currentTimeMillis()/1000 + "");
             com.google.gson.Gson gson = new com.google.gson.Gson();
-            CommonLoginBean tasks = gson.fromJson(response, CommonLoginBean.class);
-            AppPrefs.saveAccessToken(activity.getApplicationContext(),tasks.getAccess_token());
-            activity.postRequest(tasks.getMember_id());
+            CommonLoginBean loginBean = gson.fromJson(response, CommonLoginBean.class);
+            AppPrefs.saveAccessToken(activity.getApplicationContext(),loginBean.getAccess_token());
+            activity.postRequest(loginBean.getMember_id());
         }
         else{
             // A rejected login shows the credentials message rather than the network tip.
