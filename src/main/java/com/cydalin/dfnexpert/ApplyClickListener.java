@@ -13,8 +13,8 @@ import com.cydalin.dfnexpert.experter.ExperterApplyActivity;
 
     final AssistanceFragment fragment;
 
-    ApplyClickListener(AssistanceFragment pFragment) {
-        fragment = pFragment;
+    ApplyClickListener(AssistanceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.cydalin.utils.Analytics;
 
     final AssistanceFragment fragment;
 
-    AssistanceMessageHandler(AssistanceFragment pFragment) {
-        fragment = pFragment;
+    AssistanceMessageHandler(AssistanceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,8 +14,8 @@ import android.view.inputmethod.InputMethodManager;
 
     final AssistanceFragment fragment;
 
-    CodeTextWatcher(AssistanceFragment pFragment) {
-        fragment = pFragment;
+    CodeTextWatcher(AssistanceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.cydalin.utils.Analytics;
 
     final ConnectingActivity activity;
 
-    ConnectClickListener(ConnectingActivity pActivity) {
-        activity = pActivity;
+    ConnectClickListener(ConnectingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.cydalin.utils.Analytics;
 
     final ConnectingActivity activity;
 
-    ConnectingMessageHandler(ConnectingActivity pActivity) {
-        activity = pActivity;
+    ConnectingMessageHandler(ConnectingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

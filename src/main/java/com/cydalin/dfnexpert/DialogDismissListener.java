@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 
     final BaseActivity activity;
 
-    DialogDismissListener(BaseActivity pActivity) {
-        activity = pActivity;
+    DialogDismissListener(BaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 
     final AssistanceFragment fragment;
 
-    DismissClickListener(AssistanceFragment pFragment) {
-        fragment = pFragment;
+    DismissClickListener(AssistanceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

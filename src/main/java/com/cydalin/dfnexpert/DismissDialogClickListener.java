@@ -9,8 +9,8 @@ import android.view.View;
 
     final ConnectingActivity activity;
 
-    DismissDialogClickListener(ConnectingActivity pActivity) {
-        activity = pActivity;
+    DismissDialogClickListener(ConnectingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

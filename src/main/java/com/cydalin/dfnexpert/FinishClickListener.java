@@ -9,8 +9,8 @@ import android.view.View;
 
     final BaseActivity activity;
 
-    FinishClickListener(BaseActivity pActivity) {
-        activity = pActivity;
+    FinishClickListener(BaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

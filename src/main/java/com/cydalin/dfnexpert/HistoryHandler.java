@@ -10,8 +10,8 @@ import android.os.Message;
 
     final HistoryActivity activity;
 
-    HistoryHandler(HistoryActivity pActivity) {
-        activity = pActivity;
+    HistoryHandler(HistoryActivity activity) {
+        this.activity = activity;
     }
 
     @Override
