@@ -47,7 +47,7 @@ public class RemoteControlActivity extends FragmentActivity implements PlaybackS
 
     VlcFragment screenFragment;
     private Handler handler;
-    private RemoteControlActivity$MsgReceiver msgReceiver;
+    private FloatMenuReceiver msgReceiver;
 
     private View dialogView;
     AlertDialog exitDialog;
@@ -122,7 +122,7 @@ public class RemoteControlActivity extends FragmentActivity implements PlaybackS
         app.getApiClient().setActivity(this);
         setupFragment();
 
-        msgReceiver = new RemoteControlActivity$MsgReceiver(this);
+        msgReceiver = new FloatMenuReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.cydalin.communication.screenfloatmenu");
         registerReceiver(msgReceiver, intentFilter);

@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class RemoteControlActivity$MsgReceiver extends BroadcastReceiver {
+public class FloatMenuReceiver extends BroadcastReceiver {
     final RemoteControlActivity activity;
-    public RemoteControlActivity$MsgReceiver(RemoteControlActivity activity){
+    public FloatMenuReceiver(RemoteControlActivity activity){
         this.activity = activity;
     }
 
@@ -19,8 +19,8 @@ public class RemoteControlActivity$MsgReceiver extends BroadcastReceiver {
             activity.onRemoteDisconnected();
         }
 
-        boolean reOrientationState = intent.getBooleanExtra("RefreshRTSPPlay", false);
-        if(reOrientationState){
+        boolean refreshPlay = intent.getBooleanExtra("RefreshRTSPPlay", false);
+        if(refreshPlay){
             // Restarts playback with the activity's current playUrl.
             activity.screenFragment.startPlayback(activity.playUrl);
         }
