@@ -26,8 +26,8 @@ public class IconImageView extends FrameLayout {
         super(context);
 
         LayoutInflater.from(context).inflate(R.layout.icon_imageview,this,true);
-        image = (ImageView) findViewById(2131689886);
-        deleteButton = (ImageButton)findViewById(2131689887);
+        image = findViewById(R.id.icon_image);
+        deleteButton = findViewById(R.id.icon_delete);
         // With no AttributeSet, only values from the context's theme are read here.
         final TypedArray typedArray = context.obtainStyledAttributes(R.styleable.IconEditTextView);
         // index 0: icon drawable, index 1: whether the delete button is hidden
@@ -53,8 +53,8 @@ public class IconImageView extends FrameLayout {
         super(context, attrs);
 
         LayoutInflater.from(context).inflate(R.layout.icon_imageview,this,true);
-        image = (ImageView) findViewById(2131689888);
-        deleteButton = (ImageButton)findViewById(2131689890);
+        image = findViewById(R.id.image);
+        deleteButton = findViewById(R.id.delete);
         // Values from the XML tag take precedence over the theme for the same styleable.
         final TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.IconEditTextView);
         Drawable imageDrawable = typedArray.getDrawable(0);

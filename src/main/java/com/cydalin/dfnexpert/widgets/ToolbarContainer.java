@@ -26,7 +26,7 @@ public class ToolbarContainer {
     /**
      * Read in addContent; only index 1 is used, as the content's top inset.
      */
-    private static int[] THEME_ATTRS = new int[]{2130772014, 2130772032};
+    private static int[] THEME_ATTRS = new int[]{R.attr.toolbarStyle, R.attr.actionBarSize};
 
     public ToolbarContainer(Context context, int layoutRes){
         this.context = context;
