@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     public static boolean isStarted = false;
     public static boolean isDestroyed = false;
 
-    private final int permissionRequestCode = 123;
+    final int permissionRequestCode = 123;
 
     AlertDialog permissionDialog;
 

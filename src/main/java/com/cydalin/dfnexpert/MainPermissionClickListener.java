@@ -18,7 +18,7 @@ class MainPermissionClickListener implements View.OnClickListener {
   @Override public void onClick(View v) {
     if (!DeviceUtils.hasPermission(activity, PermissionConstants.RECORD_AUDIO_PERMISSION)) {
       ActivityCompat.requestPermissions(activity,
-          new String[] { PermissionConstants.RECORD_AUDIO_PERMISSION }, 123);
+          new String[] { PermissionConstants.RECORD_AUDIO_PERMISSION }, mainActivity.permissionRequestCode);
     }
     mainActivity.permissionDialog.dismiss();
   }
