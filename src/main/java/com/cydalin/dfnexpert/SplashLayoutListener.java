@@ -35,12 +35,12 @@ class SplashLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener{
         Log.i("SplashDebug", "width:  " + gifView.getWidth() + "-----" + contentView.getWidth());
         // Global layout fires repeatedly, so the listener removes itself first so that it runs
         // only once. Below API 16 only the older remove method exists.
-        ViewTreeObserver obs2 = gifView.getViewTreeObserver();
+        ViewTreeObserver observer = gifView.getViewTreeObserver();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            obs2.removeOnGlobalLayoutListener(this);
+            observer.removeOnGlobalLayoutListener(this);
 
         } else {
-            obs2.removeGlobalOnLayoutListener(this);
+            observer.removeGlobalOnLayoutListener(this);
         }
         AnimatorSet animatorSet = new AnimatorSet();
         // The GIF slides 69 dp left while the content slides 45 dp right. The content also fades

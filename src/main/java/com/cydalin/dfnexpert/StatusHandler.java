@@ -21,8 +21,8 @@ import android.os.Message;
         if (msg.what != 291 || fragment.prefs == null) {
             return;
         }
-        int statusCodePre = fragment.prefs.getInt("status_code", 0);
-        if (statusCodePre == -2) {
+        int statusCode = fragment.prefs.getInt("status_code", 0);
+        if (statusCode == -2) {
             fragment.actionButton.setText(fragment.getActivity().getResources().getString(R.string.apply_to_be_expert));
             SharedPreferences.Editor edit = fragment.prefs.edit();
             edit.putInt("status_code_pre", -2);

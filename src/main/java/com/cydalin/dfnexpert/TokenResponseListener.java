@@ -24,8 +24,8 @@ class TokenResponseListener implements Listener<String>{
     public void handleResponse(String response){
         if(ResponseValidator.isSuccess(response)){
             com.google.gson.Gson gson = new com.google.gson.Gson();
-            RequestTokenBean tasks = gson.fromJson(response, RequestTokenBean.class);
-            AppPrefs.saveRequestToken(activity,tasks.getRequest_token());
+            RequestTokenBean tokenBean = gson.fromJson(response, RequestTokenBean.class);
+            AppPrefs.saveRequestToken(activity,tokenBean.getRequest_token());
             activity.submitLogin();
         }
         else{
