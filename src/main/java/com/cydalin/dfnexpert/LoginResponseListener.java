@@ -29,7 +29,7 @@ class LoginResponseListener implements Listener<String>{
             com.google.gson.Gson gson = new com.google.gson.Gson();
             CommonLoginBean loginBean = gson.fromJson(response, CommonLoginBean.class);
             AppPrefs.saveAccessToken(activity.getApplicationContext(),loginBean.getAccess_token());
-            activity.postRequest(loginBean.getMember_id());
+            activity.requestProfile(loginBean.getMember_id());
         }
         else{
             // A rejected login shows the credentials message rather than the network tip.

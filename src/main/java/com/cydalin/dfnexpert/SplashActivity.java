@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     Log.i(TAG, deviceId);
     ExpertApplication application = (ExpertApplication) getApplication();
     application.initClient(this);
-    ControlUtils.startAudioThread(application);
+    ControlUtils.prepareRecordChannel(application);
     //init timSdk
     InitBusiness.start(getApplicationContext(), TIMLogLevel.OFF.ordinal());
     //init TlsSdk
@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
   }
 
-  protected void requestUpdate() {
+  protected void requestToken() {
     String url = ApiUrlBuilder.buildTokenUrl(this);
     StringRequest request = new StringRequest(Request.Method.GET, url,
         new TokenResponseListener(this), new TokenErrorListener(this));
@@ -221,13 +221,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
         if (validateInput()) {
           loadingDialog.showDialog(getResources().getString(R.string.loading_text));
-          requestUpdate();
+          requestToken();
         }
         break;
       case R.id.forget_button:
-        Intent forgetItent =
+        Intent forgetIntent =
             new Intent(Intent.ACTION_VIEW, Uri.parse("http://account.example/user/forgetPassword"));
-        startActivity(forgetItent);
+        startActivity(forgetIntent);
         break;
       default:
         break;
@@ -252,7 +252,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     return true;
   }
 
-  final void postRequest(String uid) {
+  final void requestProfile(String uid) {
     String url = ApiUrlBuilder.buildInfoGetByIdUrl(this, uid);
     ActivityStringRequest request =
         new ActivityStringRequest(this, Request.Method.GET, url, new ProfileResponseListener(this, uid),

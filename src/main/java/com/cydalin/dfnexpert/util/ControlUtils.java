@@ -11,7 +11,7 @@ import com.cydalin.dfnexpert.ExpertApplication;
  */
 public class ControlUtils {
     /** Prepares the microphone stream that a session starts once the device's screen plays. */
-    public static void startAudioThread(ExpertApplication app) {
+    public static void prepareRecordChannel(ExpertApplication app) {
         app.getApiClient().getRecordChannel();
     }
 
