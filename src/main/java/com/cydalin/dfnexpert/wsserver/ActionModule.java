@@ -75,19 +75,19 @@ public class ActionModule implements ExpertCallBack {
         config.setRemoteScreenWidth(width);
         config.setRemoteScreenHeight(height);
 
-        Message msgRrusult = new Message();
-        msgRrusult.what = RemoteMessageType.NotifyRemoteDeviceResolution.getCode();
+        Message message = new Message();
+        message.what = RemoteMessageType.NotifyRemoteDeviceResolution.getCode();
         if (config.getScreenControlHandler() != null) {
-            config.getScreenControlHandler().sendMessage(msgRrusult);
+            config.getScreenControlHandler().sendMessage(message);
         }
     }
 
     @Override
     public void ActiveDisconnectRemoteHelp(String from, String data) {
-        Message msgRrusult = new Message();
-        msgRrusult.what = RemoteMessageType.ControlledTerminalDisconnectRemoteHelp.getCode();
+        Message message = new Message();
+        message.what = RemoteMessageType.ControlledTerminalDisconnectRemoteHelp.getCode();
         // The main handler is dereferenced without a null check here.
-        config.getMainHandler().sendMessage(msgRrusult);
+        config.getMainHandler().sendMessage(message);
 
         if (config.getScreenControlHandler() != null) {
             // A second Message is needed because one Message cannot be queued twice while in use.
@@ -101,13 +101,13 @@ public class ActionModule implements ExpertCallBack {
     public void ResponseConfirmActiveHelp(String from, String data) {
         // The peer is recorded before either handler hears of the acceptance.
         config.setSessionId(from);
-        Message msgRrusult = new Message();
-        msgRrusult.what = RemoteMessageType.RemoteClientAcceptControl.getCode();
+        Message message = new Message();
+        message.what = RemoteMessageType.RemoteClientAcceptControl.getCode();
 
         if (config.getRequestHandler() != null) {
-            config.getRequestHandler().sendMessage(msgRrusult);
+            config.getRequestHandler().sendMessage(message);
         } else {
-            config.getMainHandler().sendMessage(msgRrusult);
+            config.getMainHandler().sendMessage(message);
         }
         // Reports the local client id under the RemoteMemberID action once control is accepted.
         app.reportUserEvent(RemoteAction.RemoteMemberID, AppPrefs.getClientId(app.getApplicationContext()));
@@ -115,25 +115,25 @@ public class ActionModule implements ExpertCallBack {
 
     @Override
     public void ResponseRefuseActiveHelp(String from, String data) {
-        Message msgRrusult = new Message();
-        msgRrusult.what = RemoteMessageType.RemoteClientRefuseControl.getCode();
+        Message message = new Message();
+        message.what = RemoteMessageType.RemoteClientRefuseControl.getCode();
 
         if (config.getRequestHandler() != null) {
-            config.getRequestHandler().sendMessage(msgRrusult);
+            config.getRequestHandler().sendMessage(message);
         } else {
-            config.getMainHandler().sendMessage(msgRrusult);
+            config.getMainHandler().sendMessage(message);
         }
     }
 
     @Override
     public void ResponseNotSupportActiveHelp(String from, String data) {
-        Message msgRrusult = new Message();
-        msgRrusult.what = RemoteMessageType.RemoteClientNotSupportControl.getCode();
+        Message message = new Message();
+        message.what = RemoteMessageType.RemoteClientNotSupportControl.getCode();
 
         if (config.getRequestHandler() != null) {
-            config.getRequestHandler().sendMessage(msgRrusult);
+            config.getRequestHandler().sendMessage(message);
         } else {
-            config.getMainHandler().sendMessage(msgRrusult);
+            config.getMainHandler().sendMessage(message);
         }
     }
 
@@ -143,14 +143,14 @@ public class ActionModule implements ExpertCallBack {
             // Blocks the calling thread for 3 s, then hands the URL to the handler's looper. An
             // interrupt drops the URL silently.
             Thread.sleep(3000);
-            Message msgRrusult = new Message();
-            msgRrusult.what = RemoteMessageType.RtspUrl.getCode();
+            Message message = new Message();
+            message.what = RemoteMessageType.RtspUrl.getCode();
 
             Bundle bundle = new Bundle();
             bundle.putString("rtspurl", data);
-            msgRrusult.setData(bundle);
+            message.setData(bundle);
             if (config.getScreenControlHandler() != null) {
-                config.getScreenControlHandler().sendMessage(msgRrusult);
+                config.getScreenControlHandler().sendMessage(message);
             } else {
                 Log.i(LOGTAG, "the screencontrol has not initial!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!SS");
             }
@@ -160,25 +160,25 @@ public class ActionModule implements ExpertCallBack {
 
     @Override
     public void RequestHelp(String from, String data) {
-        Message msgRrusult = new Message();
-        msgRrusult.what = RemoteMessageType.RequstRemoteControl.getCode();
+        Message message = new Message();
+        message.what = RemoteMessageType.RequstRemoteControl.getCode();
         Bundle bundleNew = new Bundle();
         bundleNew.clear();
         bundleNew.putString("remoteuserid", data);
-        msgRrusult.setData(bundleNew);
+        message.setData(bundleNew);
 
-        config.getMainHandler().sendMessage(msgRrusult);
+        config.getMainHandler().sendMessage(message);
     }
 
     @Override
     public void GetRemoteMemberID(String from, String data) {
-        Message msgRrusult = new Message();
-        msgRrusult.what = RemoteMessageType.GetRemoteMemberID.getCode();
+        Message message = new Message();
+        message.what = RemoteMessageType.GetRemoteMemberID.getCode();
         Bundle bundleNew = new Bundle();
         bundleNew.clear();
         bundleNew.putString("remotememberid", data);
-        msgRrusult.setData(bundleNew);
-        config.getMainHandler().sendMessage(msgRrusult);
+        message.setData(bundleNew);
+        config.getMainHandler().sendMessage(message);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ActionModule implements ExpertCallBack {
             public void onResponse(String response) {
                 if (ResponseValidator.isValidResponse(response)) {
                     String token = (new Gson()).fromJson(response, RequestTokenBean.class).getRequest_token();
-                    RecordControl(flowcount, token);
+                    recordControl(flowcount, token);
                 }
             }
         },
@@ -222,7 +222,7 @@ public class ActionModule implements ExpertCallBack {
         app.getClient().getRequestQueue().add(getTokenRequest);
     }
 
-    final void RecordControl(final long flowcount, String token){
+    final void recordControl(final long flowcount, String token){
         SharedPreferences preferences = app.getApplicationContext().getSharedPreferences("shaerd_file_name",Activity.MODE_PRIVATE);
         // status_code is -2 if it was never stored; it is sent as a string.
         int statusCode = preferences.getInt("status_code", -2);
@@ -268,17 +268,17 @@ public class ActionModule implements ExpertCallBack {
 
     @Override
     public void ValidateUser(String from, String data) {
-        Message msgRrusult = new Message();
-        msgRrusult.what = RemoteMessageType.ValidateUser.getCode();
+        Message message = new Message();
+        message.what = RemoteMessageType.ValidateUser.getCode();
         Bundle bundleNew = new Bundle();
         bundleNew.clear();
         bundleNew.putString("validateresult", data);
-        msgRrusult.setData(bundleNew);
+        message.setData(bundleNew);
 
         if (config.getRequestHandler() != null) {
-            config.getRequestHandler().sendMessage(msgRrusult);
+            config.getRequestHandler().sendMessage(message);
         } else {
-            config.getMainHandler().sendMessage(msgRrusult);
+            config.getMainHandler().sendMessage(message);
         }
     }
 
@@ -286,14 +286,14 @@ public class ActionModule implements ExpertCallBack {
     public void RtspUrlControlAudio(String from, String data) {
         try {
             Thread.sleep(3000);
-            Message msgRrusult = new Message();
-            msgRrusult.what = RemoteMessageType.RtspUrlControlAudio.getCode();
+            Message message = new Message();
+            message.what = RemoteMessageType.RtspUrlControlAudio.getCode();
 
             Bundle bundle = new Bundle();
             bundle.putString("audiourl", data);
-            msgRrusult.setData(bundle);
+            message.setData(bundle);
             if (config.getScreenControlHandler() != null) {
-                config.getScreenControlHandler().sendMessage(msgRrusult);
+                config.getScreenControlHandler().sendMessage(message);
             } else {
                 Log.i(LOGTAG, "the screencontrol has not initial!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!SS");
             }
@@ -304,17 +304,17 @@ public class ActionModule implements ExpertCallBack {
     @Override
     public void GetMCodeByImID(String from, String data) {
         try {
-            Message msgRrusult = new Message();
-            msgRrusult.what = RemoteMessageType.GetMCodeByImID.getCode();
+            Message message = new Message();
+            message.what = RemoteMessageType.GetMCodeByImID.getCode();
             Bundle bundleNew = new Bundle();
             bundleNew.clear();
             bundleNew.putString("mcode", data);
-            msgRrusult.setData(bundleNew);
+            message.setData(bundleNew);
 
             if (config.getRequestHandler() != null) {
                 // Handled on the request handler's own thread, which may show a toast and finish
                 // the screen. Nothing is delivered when no request handler is set.
-                config.getRequestHandler().sendMessage(msgRrusult);
+                config.getRequestHandler().sendMessage(message);
             }
         } catch (Exception ex) {
         }
@@ -323,15 +323,15 @@ public class ActionModule implements ExpertCallBack {
     @Override
     public void SendScreenRotation(String from, String data) {
         try {
-            Message msgRrusult = new Message();
-            msgRrusult.what = RemoteMessageType.TargetScreenRotation.getCode();
+            Message message = new Message();
+            message.what = RemoteMessageType.TargetScreenRotation.getCode();
             Bundle bundleNew = new Bundle();
             bundleNew.clear();
             // True only for "true", ignoring case; null or any other text gives false.
             bundleNew.putBoolean("TargetRotation", Boolean.parseBoolean(data));
-            msgRrusult.setData(bundleNew);
+            message.setData(bundleNew);
             if (config.getScreenControlHandler() != null) {
-                config.getScreenControlHandler().sendMessage(msgRrusult);
+                config.getScreenControlHandler().sendMessage(message);
             }
         } catch (Exception ex) {
         }
@@ -339,11 +339,11 @@ public class ActionModule implements ExpertCallBack {
 
     @Override
     public void ResponseInActiveHelp(String from, String data) {
-        Message msgRrusult = new Message();
-        msgRrusult.what = RemoteMessageType.ResponseInActiveHelp.getCode();
+        Message message = new Message();
+        message.what = RemoteMessageType.ResponseInActiveHelp.getCode();
         // Unlike the other callbacks, this one skips sending when the main handler is null.
         if (config.getMainHandler() != null) {
-            config.getMainHandler().sendMessage(msgRrusult);
+            config.getMainHandler().sendMessage(message);
         }
     }
 
