@@ -38,34 +38,34 @@ public class RemoteTouchListener  implements View.OnTouchListener{
                     primaryPointerDown=true;
                     break;
                 case MotionEvent.ACTION_UP:
-                    int vx1 = (int)(event.getX(0) * zoomRatio);
-                    int vy1 = (int)(event.getY(0) * zoomRatio);
+                    int upX = (int)(event.getX(0) * zoomRatio);
+                    int upY = (int)(event.getY(0) * zoomRatio);
                     // A tap with no move still sends a down before the up, both at the release
                     // point.
                     if(primaryPointerDown) {
                         primaryPointerDown=false;
-                        activity.pendingMessages.offer("touch down:" + vx1 +" "+ vy1 + " " +event.getPointerId(0)+";");
+                        activity.pendingMessages.offer("touch down:" + upX +" "+ upY + " " +event.getPointerId(0)+";");
                     }
-                    activity.pendingMessages.offer("touch up:" + vx1 +" "+ vy1  + " " +event.getPointerId(0)+";");
+                    activity.pendingMessages.offer("touch up:" + upX +" "+ upY  + " " +event.getPointerId(0)+";");
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    int vx2 = (int)(event.getX(0) * zoomRatio);
-                    int vy2 = (int)(event.getY(0) * zoomRatio);
+                    int moveX = (int)(event.getX(0) * zoomRatio);
+                    int moveY = (int)(event.getY(0) * zoomRatio);
                     if(primaryPointerDown) {
                         primaryPointerDown=false;
-                        activity.pendingMessages.offer("touch down:" + vx2+" "+vy2 + " "  +event.getPointerId(0)+";");
+                        activity.pendingMessages.offer("touch down:" + moveX+" "+moveY + " "  +event.getPointerId(0)+";");
                     }
-                    activity.pendingMessages.offer("touch move:" + vx2 +" "+ vy2+ " "+ event.getPointerId(0)+";");
+                    activity.pendingMessages.offer("touch move:" + moveX +" "+ moveY+ " "+ event.getPointerId(0)+";");
                     // Index 1 is read only while multiTouch is set, so single-finger moves never
                     // query a second pointer.
                     if(multiTouch){
-                        int v2x1 = (int)(event.getX(1) * zoomRatio);
-                        int v2y1 = (int)(event.getY(1) * zoomRatio);
+                        int secondX = (int)(event.getX(1) * zoomRatio);
+                        int secondY = (int)(event.getY(1) * zoomRatio);
                         if(secondaryPointerDown) {
                             secondaryPointerDown = false;
-                            activity.pendingMessages.offer("touch down:" + v2x1 + " " + v2y1 + " " + 1 + ";");
+                            activity.pendingMessages.offer("touch down:" + secondX + " " + secondY + " " + 1 + ";");
                         }
-                        activity.pendingMessages.offer("touch move:" + v2x1 + " " +v2y1 +" " + 1 + ";");
+                        activity.pendingMessages.offer("touch move:" + secondX + " " +secondY +" " + 1 + ";");
                     }
 
                     break;
@@ -76,15 +76,15 @@ public class RemoteTouchListener  implements View.OnTouchListener{
                 case MotionEvent.ACTION_POINTER_UP:
                     // The lifted finger, the first or the second, goes up at its own position.
                     int lifted = event.getActionIndex();
-                    int v2x = (int)(event.getX(lifted) * zoomRatio);
-                    int v2y = (int)(event.getY(lifted) * zoomRatio);
+                    int liftedX = (int)(event.getX(lifted) * zoomRatio);
+                    int liftedY = (int)(event.getY(lifted) * zoomRatio);
                     // If the second finger never moved, its held-back down is sent before its up.
                     // multiTouch is then cleared.
                     if(secondaryPointerDown){
                         secondaryPointerDown=false;
-                        activity.pendingMessages.offer("touch down:" + v2x +" " + v2y+ " "+ event.getPointerId(lifted)+";");
+                        activity.pendingMessages.offer("touch down:" + liftedX +" " + liftedY+ " "+ event.getPointerId(lifted)+";");
                     }
-                    activity.pendingMessages.offer("touch up:" + v2x +" "+ v2y + " "+ event.getPointerId(lifted)+";");
+                    activity.pendingMessages.offer("touch up:" + liftedX +" "+ liftedY + " "+ event.getPointerId(lifted)+";");
                     multiTouch=false;
                     break;
             }
