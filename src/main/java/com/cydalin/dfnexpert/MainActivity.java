@@ -12,7 +12,6 @@ import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.GravityCompat;
@@ -317,7 +316,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
         if (requestCode == permissionRequestCode){
-            Message message = new Message();
             // Checks the current grant state instead of reading grantResults.
             if(DeviceUtils.hasPermission(this, Manifest.permission.RECORD_AUDIO)){
                 Log.i(tag, "audio have permission");
