@@ -55,7 +55,6 @@ class RemoteMessageHandler extends Handler{
                 activity.exitRemoteControl(false);
                 break;
             case TargetScreenRotation:
-                boolean isTargetRotation = msg.getData().getBoolean("TargetRotation");
                 break;
             case NetworkError:
                 activity.exitRemoteControl(false);
