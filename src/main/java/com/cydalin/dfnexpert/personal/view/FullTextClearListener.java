@@ -9,13 +9,13 @@ import android.view.View;
 class FullTextClearListener implements View.OnClickListener {
     final IconEditFullTextView view;
 
-    FullTextClearListener(IconEditFullTextView paramPhoneEditView)
+    FullTextClearListener(IconEditFullTextView view)
     {
-        this.view = paramPhoneEditView;
+        this.view = view;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         this.view.editText.setText("");
     }

@@ -44,15 +44,15 @@ public class IconEditFullTextView extends FrameLayout{
 		// Styled attributes are read by index: 0 is the icon drawable, 1 the hint, and 2 whether
 		// to hide the icon. Recycle the array before leaving.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconEditTextView);
-		Drawable iconDrawable = a.getDrawable(0);
-		CharSequence text = a.getText(1);
-		boolean iconInvisiable = a.getBoolean(2,false);
+		Drawable iconDrawable = a.getDrawable(R.styleable.IconEditTextView_iconDrawable);
+		CharSequence text = a.getText(R.styleable.IconEditTextView_iconHint);
+		boolean iconInvisible = a.getBoolean(R.styleable.IconEditTextView_iconInvisible,false);
 		a.recycle();
 		if(iconDrawable != null)icon.setImageDrawable(iconDrawable);
 		if(!TextUtils.isEmpty(text))editText.setHint(text);
 		// INVISIBLE keeps the icon's space in the layout. Padding is reset only through
 		// resetPadding.
-		if(iconInvisiable)
+		if(iconInvisible)
 			icon.setVisibility(View.INVISIBLE);
 		
 	}

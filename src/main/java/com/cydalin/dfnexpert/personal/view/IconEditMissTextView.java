@@ -46,14 +46,14 @@ public class IconEditMissTextView extends FrameLayout{
 		// Attribute indexes are 0 for the icon, 1 for the hint and 2 for hiding the icon. The
 		// array is recycled right after reading.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconEditTextView);
-		Drawable iconDrawable = a.getDrawable(0);
-		CharSequence text = a.getText(1);
-		boolean iconInvisiable = a.getBoolean(2,false);
+		Drawable iconDrawable = a.getDrawable(R.styleable.IconEditTextView_iconDrawable);
+		CharSequence text = a.getText(R.styleable.IconEditTextView_iconHint);
+		boolean iconInvisible = a.getBoolean(R.styleable.IconEditTextView_iconInvisible,false);
 		a.recycle();
 		if(iconDrawable != null)icon.setImageDrawable(iconDrawable);
 		if(!TextUtils.isEmpty(text))editText.setHint(text);
 		// Hiding the icon also clears all padding on the text field, so the text sits at the edge.
-		if(iconInvisiable){
+		if(iconInvisible){
 			icon.setVisibility(View.INVISIBLE);
 			editText.setPadding(0,0,0,0);
 		}

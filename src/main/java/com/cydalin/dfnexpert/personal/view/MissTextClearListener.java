@@ -9,13 +9,13 @@ import android.view.View;
 class MissTextClearListener implements View.OnClickListener {
     final IconEditMissTextView view;
 
-    MissTextClearListener(IconEditMissTextView paramPhoneEditView)
+    MissTextClearListener(IconEditMissTextView view)
     {
-        this.view = paramPhoneEditView;
+        this.view = view;
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
         this.view.editText.setText("");
     }
