@@ -1,6 +1,7 @@
 package com.cydalin.dfnexpert.personal.activity;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.TextView;
@@ -65,15 +66,15 @@ public class ChangePasswordAct extends RequestBaseAct {
     private void initViews() {
         oldPasswordInput = (IconEditFullTextView) findViewById(R.id.et_old_password);
         oldPasswordInput.resetPadding();
-        oldPasswordInput.setInputType(129);
+        oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         newPasswordInput = (IconEditFullTextView) findViewById(R.id.et_new_password);
         newPasswordInput.resetPadding();
-        newPasswordInput.setInputType(129);
+        newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 
         confirmPasswordInput = (IconEditFullTextView) findViewById(R.id.et_confirm_password);
         confirmPasswordInput.resetPadding();
-        confirmPasswordInput.setInputType(129);
+        confirmPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         if (null != newPasswordInput) {
             newPasswordInput.setMaxLength(20);
         }
