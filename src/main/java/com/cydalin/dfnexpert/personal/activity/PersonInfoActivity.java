@@ -42,7 +42,7 @@ public class PersonInfoActivity extends BaseToolbarActivity implements Toolbar.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person);
         EventBus.getDefault().register(this);
-        finishIfNoNetwork();
+        initViews();
         loadUserInfo();
     }
 
@@ -65,7 +65,7 @@ public class PersonInfoActivity extends BaseToolbarActivity implements Toolbar.O
         return super.onCreateOptionsMenu(menu);
     }
 
-    private void finishIfNoNetwork() {
+    private void initViews() {
 
         avatarView = (ImageView) findViewById(R.id.nearby_device_icon);
         nicknameView = (TextView) findViewById(R.id.device_name_text_view);
