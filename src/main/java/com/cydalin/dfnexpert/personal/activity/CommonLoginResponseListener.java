@@ -21,7 +21,7 @@ class CommonLoginResponseListener implements Response.Listener<String> {
     }
 
     /**
-     * A valid response keeps the dialog open and goes on to postAuthRequest. An invalid one closes
+     * A valid response keeps the dialog open and goes on to fetchProfile. An invalid one closes
      * the dialog and logs LoginFail with the shown text.
      */
     public void handleCommonLogin(String response) {
@@ -36,10 +36,10 @@ class CommonLoginResponseListener implements Response.Listener<String> {
 
             Gson gson = new Gson();
             CommonLoginBean bean = gson.fromJson(response, CommonLoginBean.class);
-            // Stored before postAuthRequest() runs, together with the raw response and login time.
+            // Stored before fetchProfile() runs, together with the raw response and login time.
             AppPrefs.saveAccessToken(owner.getApplicationContext(), bean.getAccess_token());
 
-            owner.postAuthRequest(bean.getMember_id());
+            owner.fetchProfile(bean.getMember_id());
             Analytics.getInstance().logEvent("LoginSuccess");
         } else {
             owner.loadingDialog.dismissDialog();

@@ -177,12 +177,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         requestQueue.add(msgRequest);
     }
 
-    final void postAuthRequest(String avatar) {
-        String url = ApiUrlBuilder.buildInfoGetByIdUrl(this, avatar);
+    final void fetchProfile(String memberId) {
+        String url = ApiUrlBuilder.buildInfoGetByIdUrl(this, memberId);
         LoginStringRequest msgRequest = new LoginStringRequest(this,
                 Request.Method.GET,
                 url,
-                new ThirdPartyLoginResponseListener(this, avatar),
+                new LoginProfileResponseListener(this, memberId),
                 new LoginErrorListener(this));
         requestQueue.add(msgRequest);
 

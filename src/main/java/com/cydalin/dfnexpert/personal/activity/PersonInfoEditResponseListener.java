@@ -27,12 +27,12 @@ class PersonInfoEditResponseListener implements Response.Listener<String> {
         if (ResponseValidator.isValid(response)) {
             // Drops the first social_network array before both saving and parsing, the same way as
             // PersonInfoActivity.
-            String responseReplaceFirst = response.replaceFirst("\"social_network\":\\[.*?\\],", "");
-            AppPrefs.saveUserInfo(owner, responseReplaceFirst);
+            String profile = response.replaceFirst("\"social_network\":\\[.*?\\],", "");
+            AppPrefs.saveUserInfo(owner, profile);
 
             Gson gson = new Gson();
             // userInfo is replaced before the name fields are filled from it.
-            owner.userInfo = gson.fromJson(responseReplaceFirst, UserInfoBean.class);
+            owner.userInfo = gson.fromJson(profile, UserInfoBean.class);
             owner.firstNameInput.setText(owner.userInfo.getFirstname());
             owner.lastNameInput.setText(owner.userInfo.getLastname());
             Glide.with(owner).load(owner.userInfo.getAvatar()).asBitmap().placeholder(R.drawable.default_avatar).centerCrop().into(new PersonInfoEditAvatarTarget(this, owner.avatarView));

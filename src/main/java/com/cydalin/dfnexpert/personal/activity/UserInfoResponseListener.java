@@ -28,11 +28,11 @@ class UserInfoResponseListener implements Response.Listener<String> {
         if (ResponseValidator.isValid(response)) {
             // Same as the login path: {"a":1,"social_network":[],"b":2} becomes {"a":1,"b":2}.
             // Both the stored and the parsed text use this.
-            String responseReplaceFirst = response.replaceFirst("\"social_network\":\\[.*?\\],", "");
-            AppPrefs.saveUserInfo(owner, responseReplaceFirst);
+            String profile = response.replaceFirst("\"social_network\":\\[.*?\\],", "");
+            AppPrefs.saveUserInfo(owner, profile);
 
             Gson gson = new Gson();
-            owner.userInfo = gson.fromJson(responseReplaceFirst, UserInfoBean.class);
+            owner.userInfo = gson.fromJson(profile, UserInfoBean.class);
             owner.nicknameView.setText(owner.userInfo.getNickname());
             Glide.with(owner).load(owner.userInfo.getAvatar()).asBitmap().placeholder(R.drawable.default_avatar).centerCrop().into(new UserAvatarTarget(this, owner.avatarView));
         }

@@ -6,32 +6,32 @@ import com.cydalin.dfnexpert.util.PreferenceStore;
 import com.cydalin.dfnexpert.util.ResponseValidator;
 import com.cydalin.utils.AppPrefs;
 
-class ThirdPartyLoginResponseListener implements Response.Listener<String>{
+class LoginProfileResponseListener implements Response.Listener<String>{
     final LoginActivity activity;
-    final String thirdPartyId;
+    final String memberId;
 
-    ThirdPartyLoginResponseListener(LoginActivity act, String thirdPartyId) {
+    LoginProfileResponseListener(LoginActivity act, String memberId) {
         activity = act;
-        this.thirdPartyId = thirdPartyId;
+        this.memberId = memberId;
     }
 
     @Override
     public void onResponse(String response) {
-        handleThirdPartyLogin(response);
+        handleProfile(response);
     }
 
     /**
      * Success parses nothing and leaves the loading dialog open; the profile is stored and the
      * member's IM sign-in starts, which leads to the main screen.
      */
-    public void handleThirdPartyLogin(String response) {
+    public void handleProfile(String response) {
         if (ResponseValidator.isValid(response)) {
             // Drops the first "social_network":[...], entry. The lazy match ends at the first
             // "],". Nothing is removed if the key is last or the array spans lines.
-            String responseReplaceFirst = response.replaceFirst("\"social_network\":\\[.*?\\],", "");
-            AppPrefs.saveUserInfo(activity, responseReplaceFirst);
+            String profile = response.replaceFirst("\"social_network\":\\[.*?\\],", "");
+            AppPrefs.saveUserInfo(activity, profile);
 
-            AppPrefs.loginIm(activity.getApplicationContext(), thirdPartyId);
+            AppPrefs.loginIm(activity.getApplicationContext(), memberId);
             PreferenceStore.getInstance(activity).setFlag("key_third_login", false);
         }
         else {
