@@ -102,8 +102,8 @@ class VerifyAccessTokenTask extends AsyncTask {
             try {
                 // The token is given to the shared manager, so getTwitter uses it for the lookup.
                 TwitterManager.getInstance().setAccessToken(token);
-                Twitter twitterOld = TwitterManager.getInstance().getTwitter();
-                User user = twitterOld.showUser(token.getUserId());
+                Twitter signedInTwitter = TwitterManager.getInstance().getTwitter();
+                User user = signedInTwitter.showUser(token.getUserId());
                 userName = user.getName();
             } catch (TwitterException e) {
                 e.printStackTrace();
