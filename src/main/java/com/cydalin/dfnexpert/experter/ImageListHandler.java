@@ -5,6 +5,8 @@ import android.os.Message;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.cydalin.dfnexpert.R;
+
 import java.util.Vector;
 
 /**
@@ -34,8 +36,8 @@ class ImageListHandler extends Handler {
                     for (ImageView imageView : (Vector<ImageView>) localVector) {
                         activity.storePhotosLayout.addView(imageView);
                         android.widget.LinearLayout.LayoutParams params
-                                = new android.widget.LinearLayout.LayoutParams((int) activity.getResources().getDimension(2131361970),
-                                (int) activity.getResources().getDimension(2131361970));
+                                = new android.widget.LinearLayout.LayoutParams((int) activity.getResources().getDimension(R.dimen.width_store_photo),
+                                (int) activity.getResources().getDimension(R.dimen.width_store_photo));
                         // setMargins takes pixels, so the 13 gap is not scaled by screen density.
                         params.setMargins(0, 0, 13, 0);
                         imageView.setLayoutParams(params);

@@ -3,6 +3,8 @@ package com.cydalin.dfnexpert.experter;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.cydalin.dfnexpert.R;
+
 /**
  * The tapped position indexes straight into info's lists or the string array. Their order must
  * match the shown list, and info must already be loaded.
@@ -36,7 +38,7 @@ class PickerItemClickListener implements AdapterView.OnItemClickListener {
             case 3:
                 // The position indexes the array resource, so the array order must match the shown
                 // list.
-                activity.haveStoreField.setText(activity.context.getResources().getStringArray(2131558400)[paramInt]);
+                activity.haveStoreField.setText(activity.context.getResources().getStringArray(R.array.have_store_options)[paramInt]);
                 if (paramInt == 0)
                     activity.experter.setHave_store(1);
                 else

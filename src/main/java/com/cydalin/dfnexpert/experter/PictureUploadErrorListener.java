@@ -2,6 +2,7 @@ package com.cydalin.dfnexpert.experter;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.cydalin.dfnexpert.R;
 
 /**
  * Picture upload failed: prints the trace and shows an alert built from two string resources.
@@ -17,6 +18,6 @@ class PictureUploadErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError paramVolleyError) {
         paramVolleyError.printStackTrace();
-        activity.showAlert(activity.getString(2131230877), activity.context.getString(2131230926));
+        activity.showAlert(activity.getString(R.string.picture_upload_failed), activity.context.getString(R.string.upload_failed_message));
     }
 }

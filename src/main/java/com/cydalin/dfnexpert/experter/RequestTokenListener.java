@@ -1,6 +1,7 @@
 package com.cydalin.dfnexpert.experter;
 
 import com.android.volley.Response;
+import com.cydalin.dfnexpert.R;
 import com.google.gson.Gson;
 import com.cydalin.dfnexpert.personal.bean.RequestTokenBean;
 import com.cydalin.dfnexpert.util.ResponseValidator;
@@ -29,7 +30,7 @@ class RequestTokenListener  implements Response.Listener {
             ExperterApplyActivity.submitExpertApply(activity, paramString);
         } else {
             // On failure, the raw response text is shown as the alert message.
-            activity.showAlert(activity.getString(2131230801), String.valueOf(paramString));
+            activity.showAlert(activity.getString(R.string.apply_request_failed), String.valueOf(paramString));
         }
     }
 }

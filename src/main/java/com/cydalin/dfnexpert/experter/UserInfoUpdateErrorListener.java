@@ -2,6 +2,7 @@ package com.cydalin.dfnexpert.experter;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.cydalin.dfnexpert.R;
 
 /**
  * Update failed: the error is dropped and only an alert is shown.
@@ -17,6 +18,6 @@ class UserInfoUpdateErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError paramVolleyError) {
 
-        activity.showAlert(activity.getString(2131230876), activity.context.getString(2131231009));
+        activity.showAlert(activity.getString(R.string.info_update_failed), activity.context.getString(R.string.update_failed_message));
     }
 }

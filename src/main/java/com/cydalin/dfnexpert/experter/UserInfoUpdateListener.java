@@ -3,6 +3,7 @@ package com.cydalin.dfnexpert.experter;
 import android.util.Log;
 
 import com.android.volley.Response;
+import com.cydalin.dfnexpert.R;
 import com.google.gson.Gson;
 import com.cydalin.utils.AppPrefs;
 
@@ -43,7 +44,7 @@ class UserInfoUpdateListener implements Response.Listener {
         } catch (JSONException localJSONException) {
             // A body that is not JSON is logged and shown as the update's failure alert.
             localJSONException.printStackTrace();
-            activity.showAlert(activity.getString(2131230876), activity.context.getString(2131231009));
+            activity.showAlert(activity.getString(R.string.info_update_failed), activity.context.getString(R.string.update_failed_message));
         }
     }
 }
