@@ -9,6 +9,8 @@ import android.util.Log;
 import com.cydalin.dfnexpert.MainActivity;
 import com.cydalin.utils.Analytics;
 
+import org.videolan.libvlc.EventHandler;
+
 class VlcEventHandler extends Handler {
 
     final VlcFragment fragment;
@@ -26,13 +28,13 @@ class VlcEventHandler extends Handler {
             case 259:
                 Log.i("VLCFragment", "MediaPlayerBuffering:" + msg.getData().getFloat("data"));
                 break;
-            case 260:
+            case EventHandler.MediaPlayerPlaying:
                 // Removing first keeps at most one message 2 queued.
                 fragment.uiHandler.removeMessages(2);
                 fragment.uiHandler.sendEmptyMessage(2);
                 break;
-            case 267:
-            case 268:
+            case EventHandler.MediaPlayerTimeChanged:
+            case EventHandler.MediaPlayerPositionChanged:
                 // floatMenuLaunched makes this block run once per fragment, on whichever of the
                 // two events comes first.
                 if (!fragment.released && fragment.getActivity() != null && !MainActivity.isDestroyed) {

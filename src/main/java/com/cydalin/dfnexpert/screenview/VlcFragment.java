@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -130,7 +131,7 @@ public class VlcFragment extends Fragment implements IVideoPlayer {
             // instance to attach to.
             surfaceHolder = surfaceView.getHolder();
             surfaceHolder.addCallback(surfaceCallback);
-            surfaceHolder.setFormat(2);
+            surfaceHolder.setFormat(PixelFormat.RGBX_8888);
         }
     }
 
