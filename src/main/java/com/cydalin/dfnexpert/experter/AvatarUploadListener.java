@@ -20,22 +20,22 @@ class AvatarUploadListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object paramAvatarBean) {
-        handleAvatar((AvatarBean) paramAvatarBean);
+    public void onResponse(Object response) {
+        handleAvatar((AvatarBean) response);
     }
 
-    public void handleAvatar(AvatarBean paramAvatarBean) {
-        Log.i("expertlog", String.valueOf(paramAvatarBean));
+    public void handleAvatar(AvatarBean result) {
+        Log.i("expertlog", String.valueOf(result));
         activity.logView.append("UPLOAD Avatar: \n");
-        activity.logView.append(String.valueOf(paramAvatarBean));
+        activity.logView.append(String.valueOf(result));
         activity.logView.append("\n");
 
         // The new avatar is written to both the experter and the saved copy. Only the saved copy
         // is persisted. When the check fails, the chain stops here.
-        if (paramAvatarBean != null && !TextUtils.isEmpty(paramAvatarBean.getAvatar())) {
-            activity.experter.setAvatar(paramAvatarBean.getAvatar());
+        if (result != null && !TextUtils.isEmpty(result.getAvatar())) {
+            activity.experter.setAvatar(result.getAvatar());
             if (activity.savedExperter != null) {
-                activity.savedExperter.setAvatar(paramAvatarBean.getAvatar());
+                activity.savedExperter.setAvatar(result.getAvatar());
 
                 AppPrefs.saveUserInfo(activity.context, new Gson().toJson(activity.savedExperter));
             }

@@ -16,18 +16,18 @@ class InfoLoadListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object paramString) {
-        handleInfoResponse((String)paramString);
+    public void onResponse(Object response) {
+        handleInfoResponse((String) response);
     }
 
     /**
      * Parses and stores the info response.
      */
-    public void handleInfoResponse(String paramString) {
-        Logger.info("paramObject:" + paramString);
+    public void handleInfoResponse(String response) {
+        Logger.info("paramObject:" + response);
         // TextUtils.isEmpty already covers null.
-        if (paramString != null && !TextUtils.isEmpty(paramString)) {
-            activity.info = Info.saveInfo(activity.appContext, paramString);
+        if (response != null && !TextUtils.isEmpty(response)) {
+            activity.info = Info.saveInfo(activity.appContext, response);
             // The view is refreshed only when saveInfo returned a result.
             if (activity.info != null)
                 activity.refreshData();

@@ -18,13 +18,13 @@ public class MemberLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] paramArrayOfParams) {
-        return loadMembers((List[]) paramArrayOfParams);
+    protected Object doInBackground(Object[] params) {
+        return loadMembers((List[]) params);
     }
 
     @Override
-    protected void onPostExecute(Object paramObject) {
-        showMembers((List<Map<String, Object>>) paramObject);
+    protected void onPostExecute(Object result) {
+        showMembers((List<Map<String, Object>>) result);
     }
 
     @Override
@@ -32,17 +32,17 @@ public class MemberLoadTask extends AsyncTask {
         Logger.debug("onPreExecute");
     }
 
-    protected List<Map<String, Object>> loadMembers(List<String>... paramVarArgs) {
+    protected List<Map<String, Object>> loadMembers(List<String>... memberIdLists) {
         Logger.debug("doInBackground");
         // Only the first list passed to execute is used.
-        return ExperterApplyActivity.queryMembers(activity, paramVarArgs[0]);
+        return ExperterApplyActivity.queryMembers(activity, memberIdLists[0]);
     }
 
-    protected void showMembers(List<Map<String, Object>> paramVarArgs) {
+    protected void showMembers(List<Map<String, Object>> members) {
         Logger.debug("onPostExecute");
-        super.onPostExecute(paramVarArgs);
+        super.onPostExecute(members);
         // A null or empty result leaves the members unbound.
-        if (paramVarArgs != null && paramVarArgs.size() > 0)
-            ExperterApplyActivity.bindMembers(activity, paramVarArgs, activity.experter.getMember_id());
+        if (members != null && members.size() > 0)
+            ExperterApplyActivity.bindMembers(activity, members, activity.experter.getMember_id());
     }
 }

@@ -17,21 +17,21 @@ class PictureUploadListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object paramPictureBean) {
-        handlePictures((AvatarBean) paramPictureBean);
+    public void onResponse(Object response) {
+        handlePictures((AvatarBean) response);
     }
 
-    public void handlePictures(AvatarBean paramAvatarBean) {
-        Log.i("expertlog", String.valueOf(paramAvatarBean));
+    public void handlePictures(AvatarBean result) {
+        Log.i("expertlog", String.valueOf(result));
         activity.logView.append("UPLOAD Pictures: \n");
-        activity.logView.append(String.valueOf(paramAvatarBean));
+        activity.logView.append(String.valueOf(result));
         activity.logView.append("\n");
 
         // Needs status "ok" in any letter case and at least one URL. Otherwise nothing is
         // submitted.
-        if (paramAvatarBean != null && "ok".equalsIgnoreCase(paramAvatarBean.getStatus()) && paramAvatarBean.getUrl() != null && paramAvatarBean.getUrl().length > 0) {
+        if (result != null && "ok".equalsIgnoreCase(result.getStatus()) && result.getUrl() != null && result.getUrl().length > 0) {
             // The URLs are stored before submitExpert is called.
-            activity.pictureUrls = paramAvatarBean.getUrl();
+            activity.pictureUrls = result.getUrl();
             ExperterApplyActivity.submitExpert(activity, activity.savedExperter);
         }
     }

@@ -19,18 +19,18 @@ class RequestTokenListener  implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object paramString) {
-        handleRequestToken((String)paramString);
+    public void onResponse(Object response) {
+        handleRequestToken((String) response);
     }
 
-    public void handleRequestToken(String paramString) {
-        if (ResponseValidator.isSuccess(paramString)) {
-            String str = new Gson().fromJson(paramString, RequestTokenBean.class).getRequest_token();
-            paramString = ApiUrlBuilder.buildExpertUpdateUrl(activity.context, activity.experter, str);
-            ExperterApplyActivity.submitExpertApply(activity, paramString);
+    public void handleRequestToken(String response) {
+        if (ResponseValidator.isSuccess(response)) {
+            String requestToken = new Gson().fromJson(response, RequestTokenBean.class).getRequest_token();
+            String url = ApiUrlBuilder.buildExpertUpdateUrl(activity.context, activity.experter, requestToken);
+            ExperterApplyActivity.submitExpertApply(activity, url);
         } else {
             // On failure, the raw response text is shown as the alert message.
-            activity.showAlert(activity.getString(R.string.apply_request_failed), String.valueOf(paramString));
+            activity.showAlert(activity.getString(R.string.apply_request_failed), String.valueOf(response));
         }
     }
 }

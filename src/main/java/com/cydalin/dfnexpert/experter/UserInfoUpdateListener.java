@@ -23,17 +23,17 @@ class UserInfoUpdateListener implements Response.Listener {
     }
 
     @Override
-    public void onResponse(Object paramString) {
-        handleUpdateResponse((String)paramString);
+    public void onResponse(Object response) {
+        handleUpdateResponse((String) response);
     }
 
-    public void handleUpdateResponse(String paramString) {
-        Log.i("expertlog", "updateUserInfo:  " + paramString);
+    public void handleUpdateResponse(String response) {
+        Log.i("expertlog", "updateUserInfo:  " + response);
         try {
-            JSONObject localJSONObject = new JSONObject(paramString);
+            JSONObject json = new JSONObject(response);
             // optString returns "" when status is missing. The comparison is case-sensitive,
             // unlike the picture upload check.
-            String status = localJSONObject.optString("status");
+            String status = json.optString("status");
             if (status.equals("ok")) {
                 // Order: notify, then persist the saved copy, then post it on the EventBus.
                 ExperterApplyActivity.notifyInfoUpdated(activity, activity.updateUrl);
@@ -41,9 +41,9 @@ class UserInfoUpdateListener implements Response.Listener {
                 AppPrefs.saveUserInfo(activity.context, new Gson().toJson(activity.savedExperter));
                 EventBus.getDefault().post(activity.savedExperter);
             }
-        } catch (JSONException localJSONException) {
+        } catch (JSONException e) {
             // A body that is not JSON is logged and shown as the update's failure alert.
-            localJSONException.printStackTrace();
+            e.printStackTrace();
             activity.showAlert(activity.getString(R.string.info_update_failed), activity.context.getString(R.string.update_failed_message));
         }
     }
