@@ -21,8 +21,8 @@ class AvatarBitmapTarget extends BitmapImageViewTarget {
     }
 
     @Override
-    protected void setResource(Bitmap paramBitmap) {
-        RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(activity.context.getResources(), paramBitmap);
+    protected void setResource(Bitmap bitmap) {
+        RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(activity.context.getResources(), bitmap);
         roundedDrawable.setCircular(true);
         activity.avatarView.setImageDrawable(roundedDrawable);
     }

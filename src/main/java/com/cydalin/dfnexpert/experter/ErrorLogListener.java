@@ -19,11 +19,11 @@ class ErrorLogListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError) {
-        if (paramVolleyError instanceof TimeoutError) {
+    public void onErrorResponse(VolleyError error) {
+        if (error instanceof TimeoutError) {
             Logger.error("TimeoutError");
-        } else if (paramVolleyError instanceof AuthFailureError) {
-            Logger.error("AuthFailureError=" + paramVolleyError.toString());
+        } else if (error instanceof AuthFailureError) {
+            Logger.error("AuthFailureError=" + error.toString());
         }
     }
 }

@@ -21,19 +21,19 @@ class ImageListHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
             default:
                 break;
             // The message object is a Vector of ImageViews.
             case 295:
-                Vector localVector = (Vector) paramMessage.obj;
+                Vector photos = (Vector) msg.obj;
                 // Old photos are cleared only when the new list has items. An empty list keeps
                 // what is shown.
-                if (localVector != null && localVector.size() > 0) {
+                if (photos != null && photos.size() > 0) {
                     activity.storePhotosLayout.removeAllViews();
 
-                    for (ImageView imageView : (Vector<ImageView>) localVector) {
+                    for (ImageView imageView : (Vector<ImageView>) photos) {
                         activity.storePhotosLayout.addView(imageView);
                         android.widget.LinearLayout.LayoutParams params
                                 = new android.widget.LinearLayout.LayoutParams((int) activity.getResources().getDimension(R.dimen.width_store_photo),

@@ -16,8 +16,8 @@ class PictureUploadErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError) {
-        paramVolleyError.printStackTrace();
+    public void onErrorResponse(VolleyError error) {
+        error.printStackTrace();
         activity.showAlert(activity.getString(R.string.picture_upload_failed), activity.context.getString(R.string.upload_failed_message));
     }
 }

@@ -17,18 +17,18 @@ class StorePhotoClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         // The soft keyboard is closed for every tap, before the id is checked.
-        activity.inputMethodManager.hideSoftInputFromWindow(paramView.getWindowToken(), 0);
-        switch (paramView.getId()) {
+        activity.inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        switch (view.getId()) {
             case R.id.store_photo_2: {
                 // 296: show the store photos for the tapped view's tag
-                Message localMessage = activity.handler.obtainMessage(296);
+                Message message = activity.handler.obtainMessage(296);
                 // The tapped view's tag travels as the message object, so that view needs the tag
                 // set.
-                localMessage.obj = paramView.getTag();
-                Logger.debug("showStorePhotos-->" + paramView.getTag());
-                localMessage.sendToTarget();
+                message.obj = view.getTag();
+                Logger.debug("showStorePhotos-->" + view.getTag());
+                message.sendToTarget();
                 break;
             }
             default:

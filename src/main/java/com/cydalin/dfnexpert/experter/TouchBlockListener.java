@@ -15,7 +15,7 @@ class TouchBlockListener  implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+    public boolean onTouch(View view, MotionEvent event) {
         // Returning true consumes every touch, so the view's own handling, clicks included, never
         // runs.
         return true;

@@ -21,9 +21,9 @@ class TransformedBitmapTarget extends BitmapImageViewTarget {
     }
 
     @Override
-    protected void setResource(Bitmap paramBitmap) {
+    protected void setResource(Bitmap bitmap) {
         RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(activity.context.getResources(),
-                me.nereo.multi_image_selector.utils.BitmapUtils.cropToSquare(paramBitmap));
+                me.nereo.multi_image_selector.utils.BitmapUtils.cropToSquare(bitmap));
         roundedDrawable.setCircular(true);
         activity.avatarView.setImageDrawable(roundedDrawable);
     }

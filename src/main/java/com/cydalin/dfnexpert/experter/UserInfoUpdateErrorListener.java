@@ -16,7 +16,7 @@ class UserInfoUpdateErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void onErrorResponse(VolleyError paramVolleyError) {
+    public void onErrorResponse(VolleyError error) {
 
         activity.showAlert(activity.getString(R.string.info_update_failed), activity.context.getString(R.string.update_failed_message));
     }
