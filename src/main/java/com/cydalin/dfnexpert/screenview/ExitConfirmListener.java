@@ -10,7 +10,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // The service does not stop here. The menu-closed callback stops it once it sees this
         // flag.
         menu.exiting = true;

@@ -29,7 +29,7 @@ class FloatMenuStateListener implements MenuStateChangeListener {
     }
 
     @Override
-    public void onMenuOpened(FloatingActionMenu menuBuilder) {
+    public void onMenuOpened(FloatingActionMenu actionMenu) {
         if (menu.dragging)
             menu.stopSelf();
 
@@ -42,7 +42,7 @@ class FloatMenuStateListener implements MenuStateChangeListener {
     }
 
     @Override
-    public void onMenuClosed(FloatingActionMenu menuBuilder) {
+    public void onMenuClosed(FloatingActionMenu actionMenu) {
         // Exit path: the service stops after the menu closes, and the flag is cleared.
         if (menu.exiting) {
             menu.stopSelf();

@@ -41,7 +41,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         // just detach from the surface; surfaceChanged attaches it again
         if (fragment.libVlc != null) {
             fragment.libVlc.detachSurface();
