@@ -20,7 +20,7 @@ public class CmdEngine
     private final String clientSign = "ClientSign";
     private CommonCallBack callBack;
     private Context context;
-    private ConnectionGuard helper = new ConnectionGuard(false);
+    private ConnectionGuard guard = new ConnectionGuard(false);
 
     public String getMemberNumber() {
         return memberNumber;
@@ -34,7 +34,7 @@ public class CmdEngine
             this.deviceId = "null";
         }
         this.loginInfo = (DeviceUtils.getMacAddress(context) + "," + DeviceUtils.getDeviceId2(context) + "," + this.deviceId);
-        this.loginInfo = Base64.encodeToString(this.loginInfo.getBytes(), 0);
+        this.loginInfo = Base64.encodeToString(this.loginInfo.getBytes(), Base64.DEFAULT);
         this.context = context;
     }
 
@@ -53,10 +53,10 @@ public class CmdEngine
     @Override
     protected void onMessage(String message) {
         super.onMessage(message);
-        writeLine(message);
+        handleLine(message);
     }
 
-    private void writeLine(String value) {
+    private void handleLine(String value) {
         try {
             if (value.contains("Welcome")) {
                 if (value.contains(":")) {
@@ -92,7 +92,7 @@ public class CmdEngine
                             try {
                                 String cmd = cmdObj.toString();
                                 if (this.methodCache.containsKey(cmd)) {
-                                    method = (Method) this.methodCache.get(cmd);
+                                    method = this.methodCache.get(cmd);
                                 }
                                 if (method != null) {
                                     method.invoke(this.callBack, new Object[]{memberID, data});

@@ -1,7 +1,7 @@
 package com.cydalin.dfnlibrary.SSConnect;
 
 public interface CommonCallBack {
-    void GetRemoteMemberID(String as, String data);
-    void MNumberFromServer(String as, String data);
-    void RemoteMemberID(String as, String data);
+    void GetRemoteMemberID(String memberID, String data);
+    void MNumberFromServer(String memberID, String data);
+    void RemoteMemberID(String memberID, String data);
 }

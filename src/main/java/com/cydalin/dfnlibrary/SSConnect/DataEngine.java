@@ -15,10 +15,10 @@ public class DataEngine extends SuperEngineBase {
     @Override
     protected void onMessage(String value) {
         super.onMessage(value);
-        writeLine(value);
+        handleLine(value);
     }
 
-    private void writeLine(String value) {
+    private void handleLine(String value) {
         try {
             Log.i(this.logTag, value);
             if (value.equals("Welcome")) {
@@ -74,10 +74,10 @@ public class DataEngine extends SuperEngineBase {
     /**
      * Frame layout: '!', header length byte, header, raw payload, "$\r\n".
      */
-    private void sendFrame(String memberNo, int backupCmd, boolean authorized, byte[] data) {
+    private void sendFrame(String memberNo, int code, boolean authorized, byte[] data) {
         try {
             if (isConnected()) {
-                String cmd = RemoteAction.fromCode(backupCmd).toString() + "=" + authorized + ",";
+                String cmd = RemoteAction.fromCode(code).toString() + "=" + authorized + ",";
                 if (authorized) {
                     cmd = cmd + memberNo + ",";
                 } else {

@@ -26,7 +26,7 @@ public class SuperEngineBase {
     protected String logTag = "SuperEngineBase";
     private final int readTimeout = 10000;
     private final int maxRetries = 6;
-    protected int retryCount = 6;
+    protected int retryCount = maxRetries;
     protected static String memberNumber = "000000";
     RemoteAction commandType;
 
@@ -34,10 +34,10 @@ public class SuperEngineBase {
         this.host = host;
         this.port = port;
         this.commandType = commandType;
-        start2();
+        connectAsync();
     }
 
-    public void start2() {
+    public void connectAsync() {
         new Thread(new EngineStarter(this)).start();
     }
 
@@ -74,7 +74,7 @@ public class SuperEngineBase {
                     break;
                 }
                 try {
-                    byte[] data = Base64.decode(line, 0);
+                    byte[] data = Base64.decode(line, Base64.DEFAULT);
                     line = new String(data).trim();
                     Log.i(this.logTag, line);
                     if (line.equals("Welcome")) {
@@ -98,7 +98,7 @@ public class SuperEngineBase {
         if (this.keepAliveThread != null) {
             this.keepAliveThread.setRunning(false);
         }
-        this.retryCount = 6;
+        this.retryCount = maxRetries;
         this.keepAliveThread = new KeepAliveThread(this);
         this.keepAliveThread.start();
     }
@@ -141,13 +141,13 @@ public class SuperEngineBase {
             Log.i(this.logTag, "try to restart super engine");
             close();
             this.socket = null;
-            this.retryCount = 6;
-            start2();
+            this.retryCount = maxRetries;
+            connectAsync();
         }
     }
 
-    public void sendCommand(int backupCMD, String value) {
-        String cmd = RemoteAction.fromCode(backupCMD).toString();
+    public void sendCommand(int code, String value) {
+        String cmd = RemoteAction.fromCode(code).toString();
         cmd = cmd + "=false," + memberNumber + "," + value;
         writeLine(cmd);
     }
