@@ -76,7 +76,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     String cpu = Build.CPU_ABI;
     Log.i(TAG + "Cpu", cpu);
     String macAddress = DeviceUtils.getMacAddress(this);
-    String androidId = DeviceUtils.getDeviceId2(this);
+    String androidId = DeviceUtils.getDeviceId(this);
     String oldId = macAddress + "," + androidId + "," + getPackageName();
     String deviceId = UUID.nameUUIDFromBytes(oldId.getBytes()).toString();
     AppPrefs.saveDeviceId(this, deviceId);

@@ -78,7 +78,7 @@ public class DeviceUtils {
     /**
      * @return the device id
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = null;
         TelephonyManager tm = null;
         try {

@@ -33,7 +33,7 @@ public class CmdEngine
         if (this.deviceId.equals("")) {
             this.deviceId = "null";
         }
-        this.loginInfo = (DeviceUtils.getMacAddress(context) + "," + DeviceUtils.getDeviceId2(context) + "," + this.deviceId);
+        this.loginInfo = (DeviceUtils.getMacAddress(context) + "," + DeviceUtils.getDeviceId(context) + "," + this.deviceId);
         this.loginInfo = Base64.encodeToString(this.loginInfo.getBytes(), Base64.DEFAULT);
         this.context = context;
     }
