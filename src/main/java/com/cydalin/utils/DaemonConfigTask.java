@@ -39,7 +39,7 @@ final class DaemonConfigTask implements Runnable {
                 connection.setRequestMethod("GET");
                 int code = connection.getResponseCode();
                 // Any status other than 200 leaves the settings untouched.
-                if (code == 200){
+                if (code == HttpURLConnection.HTTP_OK){
                     inputStreamReader = new InputStreamReader(connection.getInputStream());
                     reader = new BufferedReader(inputStreamReader);
                     // Only the first line is read, so the JSON object must arrive on a single
@@ -48,10 +48,10 @@ final class DaemonConfigTask implements Runnable {
                     if ((txtIp != null) && txtIp.contains(":")) {
                         try {
                             String liveIpString = "";
-                            int liveProt = 0;
+                            int livePort = 0;
 
                             String controlIpString = "";
-                            int controlProt = 0;
+                            int controlPort = 0;
 
                             boolean superUpdate = false;
                             boolean consoleUpdate = false;
@@ -65,9 +65,9 @@ final class DaemonConfigTask implements Runnable {
                             // the outer handler.
                             JSONObject root = (JSONObject) jsonParser.nextValue();
                             liveIpString = root.getString("liveip");
-                            liveProt = root.getInt("liveport");
+                            livePort = root.getInt("liveport");
                             controlIpString = root.getString("controlip");
-                            controlProt = root.getInt("controlport");
+                            controlPort = root.getInt("controlport");
                             // The update flags and versions are not stored, but a missing one
                             // still aborts the whole update.
                             superUpdate = root.getBoolean("supdate");
@@ -78,9 +78,9 @@ final class DaemonConfigTask implements Runnable {
                             // Setters run only after every key parsed, so the settings are either
                             // fully updated or not changed at all.
                             settings.setControlIp(controlIpString);
-                            settings.setControlPort(controlProt);
+                            settings.setControlPort(controlPort);
                             settings.setLiveIp(liveIpString);
-                            settings.setLivePort(liveProt);
+                            settings.setLivePort(livePort);
                             settings.setIm(im);
                         } catch (JSONException ignored) {
                         }

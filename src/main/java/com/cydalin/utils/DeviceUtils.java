@@ -32,8 +32,8 @@ public class DeviceUtils {
      * The config fetch does network I/O, so it runs on a new thread; Android rejects network calls
      * on the main thread.
      */
-    public static void fetchConfigAsync(DfnClient settings) {
-        new Thread(new DaemonConfigTask(settings)).start();
+    public static void fetchConfigAsync(DfnClient client) {
+        new Thread(new DaemonConfigTask(client)).start();
     }
 
     /**
@@ -196,7 +196,7 @@ public class DeviceUtils {
     /**
      * 向服务器请求iminfo
      */
-    public static void requestIminfo(Context context, RequestQueue mRequestQueue) {
+    public static void requestIminfo(Context context, RequestQueue requestQueue) {
         // 请求iminfo的url
         String iminfoUrl = ApiUrlBuilder.buildImAuthUrl(context);
         // 构造该url的getString请求
@@ -204,6 +204,6 @@ public class DeviceUtils {
                 new UpdateResponseListener(),
                 new UpdateErrorListener());
         // The request runs asynchronously on the queue; both listeners only log the outcome.
-        mRequestQueue.add(getRequest);
+        requestQueue.add(getRequest);
     }
 }
