@@ -3,11 +3,11 @@ package com.cydalin.dfnlibrary;
 public interface EngineListener {
     void onReady();
 
-    void onText(String text);
+    void onPhoneStateChanged(String phoneState);
 
-    void onStateChanged(boolean state);
+    void onConnectivityChanged(boolean connected);
 
     void onLoginResult(boolean success);
 
-    void onFlagChanged(boolean flag);
+    void onHeadsetChanged(boolean plugged);
 }

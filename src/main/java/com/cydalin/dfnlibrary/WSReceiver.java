@@ -10,8 +10,9 @@ import android.telephony.TelephonyManager;
 
 /**
  * Turns the system broadcasts it is registered for into calls on its listener: a connectivity
- * change gives onStateChanged(connected), a wired or Bluetooth headset change onFlagChanged(plugged),
- * and a call ringing, answered or dialled onText with the phone state. Other actions are ignored.
+ * change gives onConnectivityChanged(connected), a wired or Bluetooth headset change
+ * onHeadsetChanged(plugged), and a call ringing, answered or dialled onPhoneStateChanged with the
+ * phone state. Other actions are ignored.
  */
 public class WSReceiver extends BroadcastReceiver {
     private EngineListener listener;
@@ -28,20 +29,20 @@ public class WSReceiver extends BroadcastReceiver {
         }
         switch (action) {
             case ConnectivityManager.CONNECTIVITY_ACTION:
-                listener.onStateChanged(!intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
+                listener.onConnectivityChanged(!intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false));
                 break;
             case Intent.ACTION_HEADSET_PLUG:
-                listener.onFlagChanged(intent.getIntExtra("state", 0) == 1);
+                listener.onHeadsetChanged(intent.getIntExtra("state", 0) == 1);
                 break;
             case BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED:
-                listener.onFlagChanged(intent.getIntExtra(BluetoothProfile.EXTRA_STATE,
+                listener.onHeadsetChanged(intent.getIntExtra(BluetoothProfile.EXTRA_STATE,
                         BluetoothProfile.STATE_DISCONNECTED) == BluetoothProfile.STATE_CONNECTED);
                 break;
             case TelephonyManager.ACTION_PHONE_STATE_CHANGED:
-                listener.onText(intent.getStringExtra(TelephonyManager.EXTRA_STATE));
+                listener.onPhoneStateChanged(intent.getStringExtra(TelephonyManager.EXTRA_STATE));
                 break;
             case Intent.ACTION_NEW_OUTGOING_CALL:
-                listener.onText(TelephonyManager.EXTRA_STATE_OFFHOOK);
+                listener.onPhoneStateChanged(TelephonyManager.EXTRA_STATE_OFFHOOK);
                 break;
             default:
                 break;

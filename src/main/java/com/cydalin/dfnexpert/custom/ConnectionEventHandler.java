@@ -27,7 +27,7 @@ public class ConnectionEventHandler implements EngineListener {
     }
 
     @Override
-    public void onText(String phoneState) {
+    public void onPhoneStateChanged(String phoneState) {
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(phoneState)
                 || TelephonyManager.EXTRA_STATE_OFFHOOK.equals(phoneState)) {
             send(state().getScreenControlHandler(), RemoteMessageType.MasterPhoneDisconnect, null);
@@ -35,7 +35,7 @@ public class ConnectionEventHandler implements EngineListener {
     }
 
     @Override
-    public void onStateChanged(boolean connected) {
+    public void onConnectivityChanged(boolean connected) {
         if (!connected) {
             send(state().getScreenControlHandler(), RemoteMessageType.NetworkError, null);
         }
@@ -46,7 +46,7 @@ public class ConnectionEventHandler implements EngineListener {
     }
 
     @Override
-    public void onFlagChanged(boolean headsetOn) {
+    public void onHeadsetChanged(boolean headsetOn) {
         send(state().getMainHandler(), RemoteMessageType.HeadSetStatus, headsetOn);
         send(state().getStateHandler(), RemoteMessageType.HeadSetStatus, headsetOn);
     }
