@@ -32,9 +32,9 @@ class ImInfoResponseListener implements Response.Listener {
     public void handleImInfo(String response) {
         Log.d("GetMemberId", "onResponse: raw " + response);
         try {
-            IMInfoBean imInfoBen = new Gson().fromJson(response, IMInfoBean.class);
-            AppPrefs.saveImId(owner.context, imInfoBen.getIm_id());
-            AppPrefs.saveImSign( owner.context, imInfoBen.getIm_sign());
+            IMInfoBean imInfo = new Gson().fromJson(response, IMInfoBean.class);
+            AppPrefs.saveImId(owner.context, imInfo.getIm_id());
+            AppPrefs.saveImSign( owner.context, imInfo.getIm_sign());
             FriendshipEvent.getInstance().init();
             // TIM logging is turned off.
             InitBusiness.start(owner.context, TIMLogLevel.OFF.ordinal());
@@ -42,10 +42,10 @@ class ImInfoResponseListener implements Response.Listener {
             Log.d("GetMemberId", "requestImInfo: ok  start im login ... ");
             Analytics.getInstance().logEvent("IMCreateTimes");
             // The login result arrives on owner.onError or owner.onSuccess.
-            LoginBusiness.loginIm(imInfoBen.getIm_id(), imInfoBen.getIm_sign(),owner);
+            LoginBusiness.loginIm(imInfo.getIm_id(), imInfo.getIm_sign(),owner);
             // Format is member id, "#", IM id, e.g. "abc" and "u9" give "abc#u9". It is set before
             // the wait thread starts, which reads it.
-            owner.imUserId=AppPrefs.getMemberId(owner.context)+"#"+imInfoBen.getIm_id();
+            owner.imUserId=AppPrefs.getMemberId(owner.context)+"#"+imInfo.getIm_id();
             new ImLoginWaitThread(owner).start();
         } catch (Exception e) {
             e.printStackTrace();

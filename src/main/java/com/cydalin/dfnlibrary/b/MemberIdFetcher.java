@@ -97,9 +97,9 @@ public class MemberIdFetcher implements TIMCallBack, Callback {
      * the main activity.
      */
     @Override
-    public void onError(int i, String s) {
+    public void onError(int code, String desc) {
         Analytics.getInstance().logEvent("IMCreateFails");
-        Log.d(tag, "onError: " + i + " " + s);
+        Log.d(tag, "onError: " + code + " " + desc);
         startMainActivity();
     }
 
