@@ -46,7 +46,7 @@ public class SubActionButton extends FrameLayout {
             }
         }
 
-        setBackgroundResource(btnTheme);
+        setBackgroundCompat(btnTheme);
 
         if (contentView!=null){
             addContent(contentView,contentParams);
@@ -79,13 +79,13 @@ public class SubActionButton extends FrameLayout {
     }
 
 
-    private void setBackgroundResource(Drawable btnTheme){
+    private void setBackgroundCompat(Drawable background){
         // setBackground exists only from API 16; older versions need the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16) {
-            setBackground(btnTheme);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+            setBackground(background);
         } else {
             //noinspection deprecation
-            setBackgroundDrawable(btnTheme);
+            setBackgroundDrawable(background);
         }
     }
 
