@@ -33,9 +33,9 @@ public class SignUtils {
         Collections.sort(paramKeys);
         StringBuffer bodyString = new StringBuffer();
         bodyString.append("{");
-        Iterator iterator = paramKeys.iterator();
+        Iterator<String> iterator = paramKeys.iterator();
         while (iterator.hasNext()) {
-            String paramKey = (String)iterator.next();
+            String paramKey = iterator.next();
             String value = params.get(paramKey);
             // Parameters with a null value are left out of the body entirely.
             if (value != null) {
