@@ -45,12 +45,12 @@ public class AvatarUploadRequest<T> extends Request<T> {
      * or body. The file always goes under the part name "avatar" with the file name "head.jpg",
      * whatever its real name.
      */
-    public AvatarUploadRequest(String url, Class<T> clazz,
-                               Response.ErrorListener errLis, Response.Listener<T> lis, File file) {
-        super(Method.POST, url, errLis);
-        this.listener = lis;
+    public AvatarUploadRequest(String url, Class<T> responseClass,
+                               Response.ErrorListener errorListener, Response.Listener<T> listener, File file) {
+        super(Method.POST, url, errorListener);
+        this.listener = listener;
         this.file = file;
-        this.responseClass = clazz;
+        this.responseClass = responseClass;
         buildEntity();
     }
 
@@ -102,9 +102,9 @@ public class AvatarUploadRequest<T> extends Request<T> {
             // isNull is true both for a missing "error" key and for "error": null, so either
             // counts as success. Any other value turns the reply into an error carrying its "msg".
             if (!object.isNull("error")) {//如果返回消息是error,转换成volleyError
-                JSONObject ooo = object.optJSONObject("error");
+                JSONObject error = object.optJSONObject("error");
                 // An "error" that is not an object is itself the message.
-                res = Response.error(new VolleyError(ooo == null ? object.optString("error") : ooo.optString("msg")));
+                res = Response.error(new VolleyError(error == null ? object.optString("error") : error.optString("msg")));
             } else {
                 res = Response.success(this.gson.fromJson(data, this.responseClass),
                         HttpHeaderParser.parseCacheHeaders(response));

@@ -45,13 +45,13 @@ public class PictureUploadRequest<T> extends Request<T> {
      * File. Other types fail with ClassCastException while the entity is built here in the
      * constructor.
      */
-    public PictureUploadRequest(Context context, String url, Class<T> clazz,
-                                Response.ErrorListener errLis, Response.Listener<T> lis, List<Map<String, Object>> files) {
-        super(Method.POST, url, errLis);
+    public PictureUploadRequest(Context context, String url, Class<T> responseClass,
+                                Response.ErrorListener errorListener, Response.Listener<T> listener, List<Map<String, Object>> files) {
+        super(Method.POST, url, errorListener);
         this.context = context;
-        this.listener = lis;
+        this.listener = listener;
         this.files = files;
-        this.responseClass = clazz;
+        this.responseClass = responseClass;
         buildEntity();
     }
 
@@ -73,7 +73,7 @@ public class PictureUploadRequest<T> extends Request<T> {
                 String path = (String) item.get("path");
                 File file = (File) item.get("img");
                 if (path != null && file != null && file.exists()) {
-                    String type = "";
+                    String fileName = "";
                     // Only an exact upper- or lower-case suffix matches: "a.GIF" and "a.gif" do,
                     // "a.Gif" does not. A name ending in ".jpg" matches none of the three and is
                     // sent as application/octet-stream.
@@ -81,27 +81,27 @@ public class PictureUploadRequest<T> extends Request<T> {
 
                         // The part file name keeps the leading slash: "/sdcard/DCIM/a.gif" gives
                         // "/a.gif".
-                        type = path.substring(path.lastIndexOf("/"), path.length());
+                        fileName = path.substring(path.lastIndexOf("/"), path.length());
                         Logger.log(gifType + path);
                         // All pictures share the part name "picture[]" and are added in list
                         // order.
-                        builder.addBinaryBody("picture[]", file, ContentType.create("image/gif"), type);
+                        builder.addBinaryBody("picture[]", file, ContentType.create("image/gif"), fileName);
                     } else {//处理所有图片,默认不转换
                         if (path.endsWith(jpegType) || (path.endsWith(jpegType.toLowerCase()))) {
 
-                            type = path.substring(path.lastIndexOf("/"), path.length());
+                            fileName = path.substring(path.lastIndexOf("/"), path.length());
                             Logger.log(jpegType + path);
-                            builder.addBinaryBody("picture[]", file, ContentType.create("image/jpeg"), type);
+                            builder.addBinaryBody("picture[]", file, ContentType.create("image/jpeg"), fileName);
                         } else if (path.endsWith(pngType) || (path.endsWith(pngType.toLowerCase()))) {
 
                             Logger.log(pngType + path);
-                            type = path.substring(path.lastIndexOf("/"), path.length());
-                            builder.addBinaryBody("picture[]", file, ContentType.create("image/png"), type);
+                            fileName = path.substring(path.lastIndexOf("/"), path.length());
+                            builder.addBinaryBody("picture[]", file, ContentType.create("image/png"), fileName);
                         } else {
 
                             Logger.log("application/octet-stream" + path);
-                            type = path.substring(path.lastIndexOf("/"), path.length());
-                            builder.addBinaryBody("picture[]", file, ContentType.create("application/octet-stream"), type);
+                            fileName = path.substring(path.lastIndexOf("/"), path.length());
+                            builder.addBinaryBody("picture[]", file, ContentType.create("application/octet-stream"), fileName);
                         }
                     }
                 }
