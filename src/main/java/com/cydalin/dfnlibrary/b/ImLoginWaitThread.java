@@ -15,10 +15,10 @@ class ImLoginWaitThread extends Thread {
         super.run();
         try {
             // Wait until a real number has been assigned
-            while(owner.service.getRemoteClient().getMemberNumber().equals("000000"))
+            while(owner.client.getRemoteClient().getMemberNumber().equals("000000"))
                 Thread.sleep(1000);
             // Sends the member/IM id pairing only after the number has changed from "000000".
-            owner.service.getRemoteClient().sendCommand(RemoteAction.RecordMemberIDAndMNumberShip.getCode(), owner.imUserId);
+            owner.client.getRemoteClient().sendCommand(RemoteAction.RecordMemberIDAndMNumberShip.getCode(), owner.imUserId);
         } catch (Exception e) {
 
         }

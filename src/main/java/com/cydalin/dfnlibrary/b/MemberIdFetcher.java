@@ -23,7 +23,7 @@ import java.util.Timer;
 public class MemberIdFetcher implements TIMCallBack, Callback {
     private final String tag = "GetMemberId";
     Context context;
-    DfnClient service;
+    DfnClient client;
     private boolean requesting=false;
     String imUserId="";
     /**
@@ -33,12 +33,12 @@ public class MemberIdFetcher implements TIMCallBack, Callback {
     volatile boolean done;
     private Timer imTimer;
 
-    public MemberIdFetcher(Context context, DfnClient service) {
+    public MemberIdFetcher(Context context, DfnClient client) {
         this.context = context;
-        this.service = service;
+        this.client = client;
         // The first fetch runs off the calling thread and only when connected; notifyDone
         // re-checks the stored id later.
-        if (service.isNetworkConnected()) {
+        if (client.isNetworkConnected()) {
             new Thread(new FetchMemberIdTask(this)).start();
         }
         AppPrefs.registerCallback( this);
@@ -58,7 +58,7 @@ public class MemberIdFetcher implements TIMCallBack, Callback {
             String url = ApiUrlBuilder.getTempMemberIdUrl(context);
             Log.d(tag, "url " + url);
             StringRequest request = new StringRequest(Request.Method.GET, url, new TempIdResponseListener(this), new TempIdErrorListener(this));
-            service.getRequestQueue().add(request);
+            client.getRequestQueue().add(request);
         }
         requesting=false;
     }
@@ -70,7 +70,7 @@ public class MemberIdFetcher implements TIMCallBack, Callback {
         if (!tmpId.equals("") && tmpId != null&& !tmpId.equals("DFN1234567890")) {
             Log.i(tag, "SaveMemberId exit memberid");
             requestImInfo();
-        } else if(requesting==false&&service.isNetworkConnected()){
+        } else if(requesting==false&&client.isNetworkConnected()){
             requestMemberId();
         }
         else {
@@ -89,7 +89,7 @@ public class MemberIdFetcher implements TIMCallBack, Callback {
         imTimer = new Timer();
         imTimer.schedule(new ImTimeoutTask(this),10000);
         StringRequest request = new StringRequest(Request.Method.GET, url, new ImInfoResponseListener(this), new ImInfoErrorListener(this));
-        service.getRequestQueue().add(request);
+        client.getRequestQueue().add(request);
     }
 
     /**
