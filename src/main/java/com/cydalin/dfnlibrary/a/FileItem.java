@@ -28,7 +28,7 @@ public class FileItem {
         this.dateText = new SimpleDateFormat("yy-MM-dd HH:mm").format(new Date(time));
         // Always shown in KB with one decimal, e.g. 1536 gives "1.5KB" and 2097152 gives
         // "2048.0KB"; the decimal separator follows the default locale.
-        this.sizeText = new DecimalFormat("0.0").format(size/1024f).toString() +"KB";
+        this.sizeText = new DecimalFormat("0.0").format(size/1024f) +"KB";
         // url is the same fixed image address for every item from this constructor.
         this.url = "http://i.imgur.com/axYWrDf.png";
         this.thumbnail = thumbnail;
@@ -43,7 +43,7 @@ public class FileItem {
         // Here the path argument goes into url, not path.
         this.url = path;
         this.dateText = new SimpleDateFormat("yy-MM-dd HH:mm").format(new Date(time));
-        this.sizeText = new DecimalFormat("0.0").format(size/1024f).toString() +"KB";
+        this.sizeText = new DecimalFormat("0.0").format(size/1024f) +"KB";
         this.size = size;
         this.type = type;
     }
