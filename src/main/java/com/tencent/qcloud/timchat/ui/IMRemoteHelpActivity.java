@@ -42,7 +42,7 @@ public class IMRemoteHelpActivity extends Activity {
     Timer timer = new Timer();
     int OVERTIME = 1;
 
-    boolean inConnectting = true;
+    boolean connecting = true;
     public static final String MCODE = "MCODE";
     String userid;
 
@@ -68,20 +68,19 @@ public class IMRemoteHelpActivity extends Activity {
         String imageurl= getIntent().getStringExtra(ConnectAvatar);
         String name=getIntent().getStringExtra(ConnectName);
         if(imageurl!=null&&!imageurl.equals("")){
-            ImageView imageAvatar = (ImageView) findViewById(R.id.imageAvatar);
-            final ImageView view =imageAvatar;
+            final ImageView imageAvatar = findViewById(R.id.imageAvatar);
 
             // load the avatar as a bitmap and show it as a circle
             Glide.with(getApplicationContext())
                     .load(imageurl)
                     .asBitmap()
                     .placeholder( R.drawable.defaultphoto)
-                    .centerCrop().into(new BitmapImageViewTarget(view) {
+                    .centerCrop().into(new BitmapImageViewTarget(imageAvatar) {
                         @Override
                         protected void setResource(Bitmap bitmap) {
                             RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
                             circularBitmapDrawable.setCircular(true);
-                            view.setImageDrawable( circularBitmapDrawable);
+                            imageAvatar.setImageDrawable( circularBitmapDrawable);
                         }
                     });
         }
@@ -94,7 +93,7 @@ public class IMRemoteHelpActivity extends Activity {
 
     }
     private String imid;
-private final int mOverTimeIntervel =2*60*1000 ;
+private final int overTimeInterval =2*60*1000 ;
     private boolean stop=false;
     final void CancelConnect(){
         // The remote side is told about the cancel before this screen closes.
@@ -122,25 +121,25 @@ private final int mOverTimeIntervel =2*60*1000 ;
                 case RemoteClientAcceptControl:
                     // Once the attempt has ended, late replies are ignored so that they cannot
                     // finish or restart anything.
-                    if (inConnectting) {
+                    if (connecting) {
                         RemoteClientAcceptControl();
                     }
                     break;
                 case RemoteClientRefuseControl:
 
-                    if (inConnectting) {
+                    if (connecting) {
                         FailConnect(getString(R.string.toast_refuse_help));
                     }
                     break;
                 case RemoteClientNotSupportControl:
 
-                    if (inConnectting) {
+                    if (connecting) {
                         FailConnect(getString(R.string.toast_cannot_support));
                     }
                     break;
                 case ValidateUser:
 
-                    if (inConnectting) {
+                    if (connecting) {
                         Login(msg.getData().getString("validateresult"));
                     }
                     break;
@@ -151,7 +150,7 @@ private final int mOverTimeIntervel =2*60*1000 ;
     private void startConnect(){
         StartTimer();
     }
-    Handler timerhandler = new Handler() {
+    Handler timerHandler = new Handler() {
         public void handleMessage(Message msg) {
             // The first timeout ends the attempt and stops the timer, so the repeating schedule
             // never fires a second time.
@@ -180,14 +179,14 @@ private final int mOverTimeIntervel =2*60*1000 ;
                 message.what = OVERTIME;
                 // The task runs on the timer thread, so it posts to a handler instead of calling
                 // FailConnect directly.
-                timerhandler.sendMessage(message);
+                timerHandler.sendMessage(message);
             }
         };
         // 2*60*1000 = 120000 ms, so the first timeout fires after two minutes.
-        timer.schedule(task, mOverTimeIntervel, mOverTimeIntervel);
+        timer.schedule(task, overTimeInterval, overTimeInterval);
     }
 
-    private void ResetTimer() {
+    private void stopTimer() {
         if (timer != null) {
             timer.cancel();
         }
@@ -197,9 +196,9 @@ private final int mOverTimeIntervel =2*60*1000 ;
     }
     final void FailConnect(String message) {
 
-        ResetTimer();
+        stopTimer();
         // This is cleared before finish so that any reply already queued is dropped by the guards.
-        inConnectting = false;
+        connecting = false;
         ToastUtils.showToast(this, message, Toast.LENGTH_LONG);
         if(app.getApiClient()!=null)
         {
@@ -213,11 +212,11 @@ private final int mOverTimeIntervel =2*60*1000 ;
     public static int IMREMOTEHELP=145;
     final void RemoteClientAcceptControl() {
 
-        ResetTimer();
-        inConnectting = false;
+        stopTimer();
+        connecting = false;
         app.getApiClient().setRequestHandler(null);
         Intent intent = new Intent();
-        intent.addCategory("android.intent.category.HOME");
+        intent.addCategory(Intent.CATEGORY_HOME);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(this, RemoteControlActivity.class);
         startActivityForResult(intent, 1);
@@ -233,17 +232,16 @@ private final int mOverTimeIntervel =2*60*1000 ;
 
 
                 try {
-                    RemoteAction action = RemoteAction.ActiveHelp;
                     // The payload is the nickname and avatar joined by '#'. The next step is
                     // waiting for accept or refuse.
-                    app.reportUserEvent(action, LoginSession.getInstance().getNickName(IMRemoteHelpActivity.this) + "#"+LoginSession.getInstance().getAvatar());
+                    app.reportUserEvent(RemoteAction.ActiveHelp, LoginSession.getInstance().getNickName(IMRemoteHelpActivity.this) + "#"+LoginSession.getInstance().getAvatar());
                     app.getApiClient().setState(ConnectionState.Connecting);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
             } else {
-                if (inConnectting) {
+                if (connecting) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
