@@ -94,18 +94,17 @@ public class PhotoClipActivity extends AppCompatActivity implements Toolbar.OnMe
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        final int i = item.getItemId();
-        if (i == R.id.action_clip) {
+        if (item.getItemId() == R.id.action_clip) {
             try {
                 // The crop is scaled to width 200 and then resized to a final 360×360.
                 Bitmap resizeBitmap = BitmapUtils.resize(BitmapUtils.scaleToWidth(clipImageLayout.clip(), 200), 360, 360);
                 if (resizeBitmap != null) {
                     File dir = StorageUtils.getCacheDirectory(this);
-                    ByteArrayOutputStream byteArrayOutputStream1 = new ByteArrayOutputStream();
+                    ByteArrayOutputStream pngBytes = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality argument of 100 has no effect.
-                    resizeBitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream1);
+                    resizeBitmap.compress(Bitmap.CompressFormat.PNG, 100, pngBytes);
                     File file = new File(dir, generateFileName());
-                    FileUtils.writeByteArrayToFile(file, byteArrayOutputStream1.toByteArray());
+                    FileUtils.writeByteArrayToFile(file, pngBytes.toByteArray());
                     // Subscribers get the absolute path of the cached file.
                     EventBus.getDefault().post(new ClipImageEvent(file.getAbsolutePath(), "", 100L));
                     finish();
@@ -122,26 +121,26 @@ public class PhotoClipActivity extends AppCompatActivity implements Toolbar.OnMe
     }
 
     public int getExifRotation(String path) {
-        int i = 0;
+        int degrees = 0;
         try {
             ExifInterface exifInterface = new ExifInterface(path);
             // A missing tag reads as NORMAL; normal, unknown and unreadable files all give 0.
-            switch (exifInterface.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL)) {
+            switch (exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
-                    i = 90;
+                    degrees = 90;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_180:
-                    i = 180;
+                    degrees = 180;
                     break;
                 case ExifInterface.ORIENTATION_ROTATE_270:
-                    i = 270;
+                    degrees = 270;
                     break;
             }
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return i;
+        return degrees;
     }
 
     public Bitmap rotateBitmap(int degrees, Bitmap source) {
@@ -159,18 +158,18 @@ public class PhotoClipActivity extends AppCompatActivity implements Toolbar.OnMe
     {
         int rnd = new Random().nextInt();
         Calendar calendar = Calendar.getInstance();
-        int mDay = calendar.get(Calendar.DAY_OF_MONTH);
-        int mMonth = calendar.get(Calendar.MONTH) + 1;
-        int mYear = calendar.get(Calendar.YEAR);
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int year = calendar.get(Calendar.YEAR);
         // Month and day are not zero-padded, so month 1 day 12 and month 11 day 2 produce the same
         // digits.
-        String string = String.valueOf(mYear) + String.valueOf(mMonth) + String.valueOf(mDay);
+        String date = String.valueOf(year) + String.valueOf(month) + String.valueOf(day);
         // Negative random values are negated before being appended to the name.
         if (rnd <= 0)
         {
             rnd = rnd * -1;
         }
         // The crop is saved as PNG, so the name says so.
-        return string + String.valueOf(rnd) + ".png";
+        return date + String.valueOf(rnd) + ".png";
     }
 }
