@@ -12,8 +12,8 @@ import com.cydalin.dfnlibrary.RemoteAction;
 
     final ConnectingActivity activity;
 
-    RemoteMemberClickListener(ConnectingActivity pActivity) {
-        activity = pActivity;
+    RemoteMemberClickListener(ConnectingActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ package com.cydalin.dfnexpert;
     final AssistanceFragment fragment;
     final String message;
 
-    ResultRunnable(AssistanceFragment pFragment, String pMessage) {
-        fragment = pFragment;
-        message = pMessage;
+    ResultRunnable(AssistanceFragment fragment, String message) {
+        this.fragment = fragment;
+        this.message = message;
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.cydalin.dfnexpert.custom.ToastUtils;
 
     final AssistanceFragment fragment;
 
-    StatusClickListener(AssistanceFragment pFragment) {
-        fragment = pFragment;
+    StatusClickListener(AssistanceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.android.volley.VolleyError;
 
     final AssistanceFragment fragment;
 
-    StatusErrorListener(AssistanceFragment pFragment) {
-        fragment = pFragment;
+    StatusErrorListener(AssistanceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.os.Message;
 
     final AssistanceFragment fragment;
 
-    StatusHandler(AssistanceFragment pFragment) {
-        fragment = pFragment;
+    StatusHandler(AssistanceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

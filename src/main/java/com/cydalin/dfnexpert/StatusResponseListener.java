@@ -16,8 +16,8 @@ import com.cydalin.utils.Logger;
 
     final AssistanceFragment fragment;
 
-    StatusResponseListener(AssistanceFragment pFragment) {
-        fragment = pFragment;
+    StatusResponseListener(AssistanceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 
     final AssistanceFragment fragment;
 
-    SubmitClickListener(AssistanceFragment pFragment) {
-        fragment = pFragment;
+    SubmitClickListener(AssistanceFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 
     final BaseToolbarActivity activity;
 
-    ToolbarClickListener(BaseToolbarActivity pActivity) {
-        activity = pActivity;
+    ToolbarClickListener(BaseToolbarActivity activity) {
+        this.activity = activity;
     }
 
     @Override

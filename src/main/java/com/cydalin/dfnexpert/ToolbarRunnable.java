@@ -7,8 +7,8 @@ package com.cydalin.dfnexpert;
 
     final BaseToolbarActivity activity;
 
-    ToolbarRunnable(BaseToolbarActivity pActivity) {
-        activity = pActivity;
+    ToolbarRunnable(BaseToolbarActivity activity) {
+        this.activity = activity;
     }
 
     @Override
