@@ -15,9 +15,9 @@ class AvatarBitmapTarget extends BitmapImageViewTarget {
 
     final ExperterApplyActivity activity;
 
-    AvatarBitmapTarget(ExperterApplyActivity paramExperterApplyActivity, ImageView imageView) {
+    AvatarBitmapTarget(ExperterApplyActivity activity, ImageView imageView) {
         super(imageView);
-        activity = paramExperterApplyActivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ class AvatarUploadErrorListener implements Response.ErrorListener {
 
     final ExperterApplyActivity activity;
 
-    AvatarUploadErrorListener(ExperterApplyActivity paramExperterApplyActivity) {
-        activity = paramExperterApplyActivity;
+    AvatarUploadErrorListener(ExperterApplyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

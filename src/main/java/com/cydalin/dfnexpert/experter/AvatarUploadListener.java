@@ -15,8 +15,8 @@ class AvatarUploadListener implements Response.Listener {
 
     final ExperterApplyActivity activity;
 
-    AvatarUploadListener(ExperterApplyActivity paramExperterApplyActivity) {
-        activity = paramExperterApplyActivity;
+    AvatarUploadListener(ExperterApplyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ class ErrorLogListener implements Response.ErrorListener {
 
     final ExperterApplyActivity activity;
 
-    ErrorLogListener(ExperterApplyActivity paramExperterApplyActivity) {
-        activity = paramExperterApplyActivity;
+    ErrorLogListener(ExperterApplyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,8 +16,8 @@ class ImageListHandler extends Handler {
 
     final ExperterDetailActivity activity;
 
-    ImageListHandler(ExperterDetailActivity paramExperterDetailActivity) {
-        activity = paramExperterDetailActivity;
+    ImageListHandler(ExperterDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override

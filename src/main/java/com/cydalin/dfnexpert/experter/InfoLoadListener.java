@@ -11,8 +11,8 @@ class InfoLoadListener implements Response.Listener {
     final ExperterApplyActivity activity;
 
 
-    InfoLoadListener(ExperterApplyActivity paramExperterApplyActivity) {
-        activity = paramExperterApplyActivity;
+    InfoLoadListener(ExperterApplyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

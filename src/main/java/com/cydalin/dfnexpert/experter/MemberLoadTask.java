@@ -13,8 +13,8 @@ public class MemberLoadTask extends AsyncTask {
 
     final ExperterApplyActivity activity;
 
-    public MemberLoadTask(ExperterApplyActivity paramExperterApplyActivity) {
-        activity = paramExperterApplyActivity;
+    public MemberLoadTask(ExperterApplyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ class PickerItemClickListener implements AdapterView.OnItemClickListener {
 
     final ExperterApplyActivity  activity;
 
-    PickerItemClickListener(ExperterApplyActivity paramExperterApplyActivity) {
-        activity = paramExperterApplyActivity;
+    PickerItemClickListener(ExperterApplyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ class PictureUploadErrorListener implements Response.ErrorListener {
 
     final ExperterApplyActivity  activity;
 
-    PictureUploadErrorListener(ExperterApplyActivity paramExperterApplyActivity) {
-        activity = paramExperterApplyActivity;
+    PictureUploadErrorListener(ExperterApplyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -12,8 +12,8 @@ class PictureUploadListener implements Response.Listener {
 
     final  ExperterApplyActivity  activity;
 
-    PictureUploadListener(ExperterApplyActivity paramExperterApplyActivity) {
-        activity = paramExperterApplyActivity;
+    PictureUploadListener(ExperterApplyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -7,8 +7,8 @@ class RefreshRunnable implements Runnable {
 
     final ExperterApplyActivity  activity;
 
-    RefreshRunnable(ExperterApplyActivity paramExperterApplyActivity) {
-        activity = paramExperterApplyActivity;
+    RefreshRunnable(ExperterApplyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,8 +14,8 @@ class RequestTokenListener  implements Response.Listener {
 
     final  ExperterApplyActivity  activity;
 
-    RequestTokenListener(ExperterApplyActivity paramExperterApplyActivity) {
-        activity = paramExperterApplyActivity;
+    RequestTokenListener(ExperterApplyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

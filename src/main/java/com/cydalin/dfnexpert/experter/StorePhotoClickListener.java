@@ -12,8 +12,8 @@ class StorePhotoClickListener implements View.OnClickListener {
 
     final ExperterApplyActivity activity;
 
-    StorePhotoClickListener(ExperterApplyActivity paramExperterApplyActivity) {
-        activity = paramExperterApplyActivity;
+    StorePhotoClickListener(ExperterApplyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ class TouchBlockListener  implements View.OnTouchListener {
 
     final ExperterApplyActivity activity;
 
-    TouchBlockListener(ExperterApplyActivity paramExperterApplyActivity) {
-        activity = paramExperterApplyActivity;
+    TouchBlockListener(ExperterApplyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

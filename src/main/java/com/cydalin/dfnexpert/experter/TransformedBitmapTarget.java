@@ -15,9 +15,9 @@ class TransformedBitmapTarget extends BitmapImageViewTarget {
 
     final ExperterApplyActivity activity;
 
-    TransformedBitmapTarget(ExperterApplyActivity paramExperterApplyActivity, ImageView paramImageView) {
-        super(paramImageView);
-        activity = paramExperterApplyActivity;
+    TransformedBitmapTarget(ExperterApplyActivity activity, ImageView imageView) {
+        super(imageView);
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ class UserInfoUpdateErrorListener implements Response.ErrorListener {
 
     final ExperterApplyActivity activity;
 
-    UserInfoUpdateErrorListener(ExperterApplyActivity paramExperterApplyActivity) {
-        activity = paramExperterApplyActivity;
+    UserInfoUpdateErrorListener(ExperterApplyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -18,8 +18,8 @@ class UserInfoUpdateListener implements Response.Listener {
 
     final ExperterApplyActivity activity;
 
-    UserInfoUpdateListener(ExperterApplyActivity paramExperterApplyActivity) {
-        activity = paramExperterApplyActivity;
+    UserInfoUpdateListener(ExperterApplyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,18 +16,18 @@ class UserNameRequest extends StringRequest {
 
     final  ExperterApplyActivity activity;
 
-    UserNameRequest(ExperterApplyActivity paramExperterApplyActivity, int paramInt, String paramString, Response.Listener<String> paramListener, Response.ErrorListener paramErrorListener, UserInfoBean paramUserInfoBean) {
-        super(paramInt, paramString, paramListener, paramErrorListener);
-        activity = paramExperterApplyActivity;
-        userInfo = paramUserInfoBean;
+    UserNameRequest(ExperterApplyActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener, UserInfoBean userInfo) {
+        super(method, url, listener, errorListener);
+        this.activity = activity;
+        this.userInfo = userInfo;
     }
 
     @Override
     protected Map<String, String> getParams() {
         // Values are sent as given. Nulls are not replaced the way ApplyInfoRequest replaces them.
-        Map<String, String> localMap = new HashMap();
-        localMap.put("firstname", userInfo.getFirstname());
-        localMap.put("lastname", userInfo.getLastname());
-        return localMap;
+        Map<String, String> params = new HashMap();
+        params.put("firstname", userInfo.getFirstname());
+        params.put("lastname", userInfo.getLastname());
+        return params;
     }
 }
