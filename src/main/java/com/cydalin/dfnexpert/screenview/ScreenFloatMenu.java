@@ -150,11 +150,11 @@ public class ScreenFloatMenu extends Service {
             ImageView closeFrame = (ImageView) closeView.findViewById(R.id.screen_float_menu_close_frame);
             ImageView closeButton = (ImageView) closeView.findViewById(R.id.screen_float_menu_close_button);
             // Close animation: the frame ends at 45° and the button at -45°.
-            ObjectAnimator frameAnim2 = ObjectAnimator.ofFloat(closeFrame, "rotation", 20, 45);
-            ObjectAnimator btnAnim2 = ObjectAnimator.ofFloat(closeButton, "rotation", -100, -45);
+            ObjectAnimator closeFrameAnim = ObjectAnimator.ofFloat(closeFrame, "rotation", 20, 45);
+            ObjectAnimator closeButtonAnim = ObjectAnimator.ofFloat(closeButton, "rotation", -100, -45);
             AnimatorSet closeAnim = new AnimatorSet();
             closeAnim.setDuration(500);
-            closeAnim.playTogether(frameAnim2, btnAnim2);
+            closeAnim.playTogether(closeFrameAnim, closeButtonAnim);
 
             FrameLayout.LayoutParams touchViewLayoutParams = new FrameLayout.LayoutParams(iconSize, iconSize);
             touchViewLayoutParams.setMargins(itemPadding, itemPadding, itemPadding, itemPadding);
@@ -213,26 +213,26 @@ public class ScreenFloatMenu extends Service {
             ImageView drawLineContent = new ImageView(this);
             ImageView hidePathContent = new ImageView(this);
             ImageView refreshContent = new ImageView(this);
-            ImageView enableMicContent1 = new ImageView(this);
-            ImageView disableMicContent1 = new ImageView(this);
+            ImageView enableMicContent = new ImageView(this);
+            ImageView disableMicContent = new ImageView(this);
             ImageView closeContent = new ImageView(this);
 
             drawLineContent.setImageDrawable(getResources().getDrawable(R.drawable.icon_screen_float_menu_draw_line));
             hidePathContent.setImageDrawable(getResources().getDrawable(R.drawable.icon_screen_float_menu_hide_path));
             refreshContent.setImageDrawable(getResources().getDrawable(R.drawable.icon_screen_float_menu_refresh_rtsp));
-            enableMicContent1.setImageDrawable(getResources().getDrawable(R.drawable.icon_screen_float_menu_mic));
-            disableMicContent1.setImageDrawable(getResources().getDrawable(R.drawable.icon_screen_float_menu_mic_off));
+            enableMicContent.setImageDrawable(getResources().getDrawable(R.drawable.icon_screen_float_menu_mic));
+            disableMicContent.setImageDrawable(getResources().getDrawable(R.drawable.icon_screen_float_menu_mic_off));
             closeContent.setImageDrawable(getResources().getDrawable(R.drawable.icon_screen_float_menu_close_content));
 
             final SubActionButton drawLineButton = subButtonBuilder.setContentView(drawLineContent, subLayoutParams).build();
 
             SubActionButton refreshButton = subButtonBuilder.setContentView(refreshContent, subLayoutParams).build();
-            SubActionButton screenMicButton = subButtonBuilder.setContentView(enableMicContent1, subLayoutParams).build();
-            SubActionButton closeButton1 = menuCloseBuilder.setContentView(closeContent, closeLayoutParams).build();
+            SubActionButton screenMicButton = subButtonBuilder.setContentView(enableMicContent, subLayoutParams).build();
+            SubActionButton closeMenuButton = menuCloseBuilder.setContentView(closeContent, closeLayoutParams).build();
 
             // The menu fans from 50° to -50° at radius itemMargin. The touch listener rewrites
             // these angles on every drop.
-            FloatingActionMenuBuilder helper = new FloatingActionMenuBuilder(this, true)
+            FloatingActionMenuBuilder menuBuilder = new FloatingActionMenuBuilder(this, true)
                     .addSubActionView(drawLineButton, drawLineButton.getLayoutParams().width, drawLineButton.getLayoutParams().height)
                     .addSubActionView(refreshButton, refreshButton.getLayoutParams().width, refreshButton.getLayoutParams().height)
                     .setRadius(itemMargin)
@@ -242,9 +242,9 @@ public class ScreenFloatMenu extends Service {
             // Without record-audio permission the mic button is left out of the menu, but its
             // listener is still attached below.
             if (DeviceUtils.hasPermission(this, PermissionConstants.RECORD_AUDIO_PERMISSION)) {
-                helper = helper.addSubActionView(screenMicButton, screenMicButton.getLayoutParams().width, screenMicButton.getLayoutParams().height);
+                menuBuilder = menuBuilder.addSubActionView(screenMicButton, screenMicButton.getLayoutParams().width, screenMicButton.getLayoutParams().height);
             }
-            floatMenu = helper.addSubActionView(closeButton1, closeButton1.getLayoutParams().width, closeButton1.getLayoutParams().height).build();
+            floatMenu = menuBuilder.addSubActionView(closeMenuButton, closeMenuButton.getLayoutParams().width, closeMenuButton.getLayoutParams().height).build();
 
             floatMenu.setStateChangeListener(new FloatMenuStateListener(this, rotationView, closeView, touchViewLayoutParams, closeAnim, startAnim));
 
@@ -252,9 +252,9 @@ public class ScreenFloatMenu extends Service {
 
             refreshButton.setOnClickListener(new RefreshPlayListener(this));
 
-            screenMicButton.setOnClickListener(new MicMenuToggleListener(this, screenMicButton, disableMicContent1, enableMicContent1, subLayoutParams));
+            screenMicButton.setOnClickListener(new MicMenuToggleListener(this, screenMicButton, disableMicContent, enableMicContent, subLayoutParams));
 
-            closeButton1.setOnClickListener(new ShowExitDialogListener(this));
+            closeMenuButton.setOnClickListener(new ShowExitDialogListener(this));
 
             // Reports the initial draw-line state once everything is wired.
             toggleDrawLine();
